@@ -76,7 +76,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
     Handler handler;
     ScheduledExecutorService scheduler;
     RelativeLayout parentLayout;
-    private int forwardStep, backwardStep;
+    private int forwardStep = 5000, backwardStep = 5000;
     Display display;
 
     ImageButton btnPrevious, backwardButton, forwardButton, btnNext;

@@ -59,7 +59,7 @@ public class VideoLister {
         public int compareItems(VideoItem a, VideoItem b) {
             // sizeText holds the _size column as text. Integer.parseInt throws for null or for
             // sizes above Integer.MAX_VALUE bytes, and that exception propagates out of the sort.
-            return Integer.parseInt(b.sizeText) - Integer.parseInt(a.sizeText);
+            return Integer.parseInt(b.size) - Integer.parseInt(a.size);
         }
     };
 
@@ -70,7 +70,7 @@ public class VideoLister {
         }
 
         public int compareItems(VideoItem a, VideoItem b) {
-            return a.displayName.compareToIgnoreCase(b.displayName);
+            return a.title.compareToIgnoreCase(b.title);
         }
     };
 
@@ -143,10 +143,13 @@ public class VideoLister {
     }
 
     public void loadFolderFilters() {
-        // An empty saved value leaves includedFolders as it was, initially empty. With no included
-        // folders, both listing methods return empty lists.
+        // An empty saved value (a fresh install) includes the primary storage, in state "0", as
+        // SelectVideoActivity seeds it.
         if (!Prefs.getSavedFolders(this.context).equals("")) {
             this.includedFolders = (ArrayList) this.gson.fromJson(Prefs.getSavedFolders(this.context), this.listType);
+        } else {
+            this.includedFolders.add(Environment.getExternalStorageDirectory().toString());
+            Prefs.setPathState(this.context, Environment.getExternalStorageDirectory().toString(), "0");
         }
     }
 
@@ -180,11 +183,11 @@ public class VideoLister {
                     this.item = new VideoItem();
                     Log.d("TAG", "getAllVideo: " + path);
                     this.item.path = path;
-                    this.item.displayName = displayName;
+                    this.item.title = displayName;
                     this.item.duration = durationMs;
                     this.item.bucketId = bucketId;
-                    this.item.pathHash = videoThumbnail;
-                    this.item.sizeText = size;
+                    this.item.thumbnail = videoThumbnail;
+                    this.item.size = size;
                     this.item.mimeType = mimeType;
                     this.item.height = height;
                     this.item.width = width;
@@ -197,8 +200,8 @@ public class VideoLister {
                     new Date(file.lastModified());
                     String dateText = DateFormat.format("MMM dd", new Date(file.lastModified())).toString();
                     Log.e("File last modified : ", DateFormat.format("MMM dd", new Date(file.lastModified())).toString());
-                    this.item.dateText = String.valueOf(dateText);
-                    this.item.status = 1;
+                    this.item.date = String.valueOf(dateText);
+                    this.item.type = 1;
                     // An item is added at most once, because the first matching included folder
                     // wins. Matching is a plain prefix test, so "/a/b" also matches "/a/bc/x.mp4".
                     for (int i = 0; i < this.includedFolders.size(); i++) {
@@ -257,11 +260,11 @@ public class VideoLister {
                     this.item = new VideoItem();
                     Log.d("TAG", "getAllVideo: " + path);
                     this.item.path = path;
-                    this.item.displayName = displayName;
+                    this.item.title = displayName;
                     this.item.duration = durationMs;
                     this.item.bucketId = bucketId;
-                    this.item.pathHash = videoThumbnail;
-                    this.item.sizeText = size;
+                    this.item.thumbnail = videoThumbnail;
+                    this.item.size = size;
                     this.item.mimeType = mimeType;
                     this.item.height = height;
                     this.item.width = width;
@@ -273,8 +276,8 @@ public class VideoLister {
                     new Date(file.lastModified());
                     String dateText = DateFormat.format("MMM dd", new Date(file.lastModified())).toString();
                     Log.e("File last modified : ", DateFormat.format("MMM dd", new Date(file.lastModified())).toString());
-                    this.item.dateText = String.valueOf(dateText);
-                    this.item.status = 1;
+                    this.item.date = String.valueOf(dateText);
+                    this.item.type = 1;
                     for (int i = 0; i < this.includedFolders.size(); i++) {
                         if (Prefs.getFolderState(this.context, this.includedFolders.get(i)).equalsIgnoreCase("0") && path.startsWith(this.includedFolders.get(i))) {
                             videoList.add(this.item);

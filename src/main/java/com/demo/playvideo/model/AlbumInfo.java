@@ -53,6 +53,26 @@ public class AlbumInfo implements Serializable {
     }
 
 
+    public String getName() {
+        return title;
+    }
+
+    public void setName(String name) {
+        this.title = name;
+    }
+
+    public String getLabel() {
+        return title;
+    }
+
+    public String getCount() {
+        return String.valueOf(videoCount);
+    }
+
+    public void setParentPath(String parentPath) {
+        this.path = parentPath;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }

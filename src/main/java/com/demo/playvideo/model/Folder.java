@@ -21,6 +21,23 @@ public class Folder implements Serializable {
 
     public String bucketSize;
 
+    /**
+     * 1 for the folder last opened from the list, 0 otherwise.
+     */
+    public int state;
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getBucketName() {
+        return folderName;
+    }
+
+    public String getBucketId() {
+        return folderId;
+    }
+
     public String getFolderPath() {
         return folderPath;
     }

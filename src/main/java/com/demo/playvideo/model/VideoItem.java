@@ -24,10 +24,11 @@ public class VideoItem implements Serializable {
     public String frameAtTime;
     public String mimeType;
     public long dateTaken;
+    public int dateAdded;
 
     public int bucketVideoCount;
 
-    public int getType() {
+    public int getViewType() {
         return type;
     }
 

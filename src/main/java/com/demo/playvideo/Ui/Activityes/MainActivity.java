@@ -17,12 +17,13 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.util.SparseBooleanArray;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -66,7 +67,7 @@ import java.util.Set;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     public static AlbumAdapter folderAdapter;
     /**
@@ -106,7 +107,7 @@ public class MainActivity extends c {
         refreshIcon = (ImageView) toolbar.findViewById(R.id.iv_action_refresh);
         giftIcon = (ImageView) toolbar.findViewById(R.id.iv_gift);
         this.titleText.setText(getResources().getString(titleText));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         searchIcon = (ImageView) toolbar.findViewById(R.id.search_icon);
         searchBox = (ClearableAutoCompleteTextView) toolbar.findViewById(R.id.search_box);
@@ -114,19 +115,19 @@ public class MainActivity extends c {
 
         refreshAnimation = AnimationUtils.loadAnimation(appContext, R.anim.refresh_animation);
 
-        g().c(false);
-        g().a(R.drawable.ic_back);
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (showBackButton) {
-            g().d(true);
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         } else {
 
-            g().d(false);
-            g().a(false);
-            g().b(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
 
         }
 
@@ -223,16 +224,28 @@ public class MainActivity extends c {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_settings:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
+            case R.id.action_about:
+                startActivity(new Intent(this, ActivityAboutUs.class));
+                break;
             // The toolbar's home button closes the search and resets its state before the default
             // handling runs.
             case android.R.id.home:
                 toggleSearch(true);
                 searchBox.clearComposingText();
-                g().d(false);
-                g().a(false);
-                g().b(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -391,7 +404,7 @@ public class MainActivity extends c {
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
                 // adRemoved is true only when the stored REMOVEADDATE string equals today's date
                 // formatted as dd-MM-yyyy.
-                if (Prefs.getPreference(getApplicationContext(), "REMOVEADDATE").equals(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()))) {
+                if (Prefs.getString(getApplicationContext(), "REMOVEADDATE").equals(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()))) {
                     adRemoved = true;
                 } else {
                     adRemoved = false;
@@ -510,10 +523,10 @@ public class MainActivity extends c {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Important!");
-        builder.a(false);
-        builder.b("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Important!");
+        builder.setCancelable(false);
+        builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Opens the write-settings page for this app, addressed by its package URI.
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -521,9 +534,18 @@ public class MainActivity extends c {
                 startActivity(intent);
             }
         });
-        builder.c();
+        builder.show();
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the player: the folder of the video last played takes the accent colour.
+        if (requestCode == 200) {
+            folderAdapter.refreshData();
+        }
+    }
 
     @Override
     public void onBackPressed() {
@@ -544,8 +566,8 @@ public class MainActivity extends c {
     protected void toggleSearch(boolean reset) {
         if (reset) {
             // Hide search field
-            g().a(false);
-            g().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
             searchBox.setText("");
             titleText.setVisibility(View.VISIBLE);
             refreshIcon.setVisibility(View.VISIBLE);
@@ -555,8 +577,8 @@ public class MainActivity extends c {
             imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
         } else {
             // Show search field
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             searchIcon.setVisibility(View.GONE);
             searchBox.setVisibility(View.VISIBLE);
             searchBox.requestFocus();
@@ -620,7 +642,7 @@ public class MainActivity extends c {
     public static Comparator<VideoItem> sortByFileName = new Comparator<VideoItem>() {
         @Override
         public int compare(VideoItem lhs, VideoItem rhs) {
-            return lhs.fileName.compareToIgnoreCase(rhs.fileName);
+            return lhs.title.compareToIgnoreCase(rhs.title);
         }
     };
     public static Comparator<VideoItem> sortByModified = new Comparator<VideoItem>() {
@@ -628,7 +650,7 @@ public class MainActivity extends c {
         public int compare(VideoItem lhs, VideoItem rhs) {
             // The arguments are swapped, giving descending order. The comparison is on strings,
             // ignoring case, not on numbers.
-            return rhs.dateModified.compareToIgnoreCase(lhs.dateModified);
+            return rhs.date.compareToIgnoreCase(lhs.date);
         }
     };
     public static Comparator<VideoItem> sortBySize = new Comparator<VideoItem>() {
@@ -636,7 +658,7 @@ public class MainActivity extends c {
         public int compare(VideoItem lhs, VideoItem rhs) {
             // Larger length sorts first. Explicit comparisons are used, so the result never
             // depends on a subtraction.
-            return lhs.length > rhs.length ? -1 : (lhs.length < rhs.length) ? 1 : 0;
+            return lhs.duration > rhs.duration ? -1 : (lhs.duration < rhs.duration) ? 1 : 0;
         }
     };
     public static Comparator<VideoItem> sortByResolution = new Comparator<VideoItem>() {
@@ -682,9 +704,9 @@ public class MainActivity extends c {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 
-                builder.a(" Delete ");
-                builder.b("Are you sure?");
-                builder.a("Yes", new DialogInterface.OnClickListener() {
+                builder.setTitle(" Delete ");
+                builder.setMessage("Are you sure?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -730,14 +752,14 @@ public class MainActivity extends c {
                     }
                 });
 
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
                     }
                 });
                 // Create the AlertDialog object
-                builder.b().show();
+                builder.create().show();
             }
         });
 
@@ -769,18 +791,18 @@ public class MainActivity extends c {
                     count = count + folders.get(selectedItems[i2]).getVideos().size();
                 }
                 MaterialDialog dialog = new MaterialDialog.Builder(appContext)
-                        .a("Properties")
-                        .a(R.layout.multiselectitem_detail_dialog, true)
+                        .title("Properties")
+                        .customView(R.layout.multiselectitem_detail_dialog, true)
 
-                        .b("Ok")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText("Ok")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                             }
                         })
-                        .c();
+                        .build();
 
-                dialog.a(DialogAction.POSITIVE);
+                dialog.getActionButton(DialogAction.POSITIVE);
                 TextView containsName = (TextView) dialog.findViewById(R.id.contain_name);
                 TextView sizeName = (TextView) dialog.findViewById(R.id.totalsize_name);
 

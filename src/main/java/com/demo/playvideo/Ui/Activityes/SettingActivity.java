@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
+import android.support.v4.content.ContextCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -47,12 +48,12 @@ public class SettingActivity extends ToolbarActivity {
 
 
     public void setupViews() {
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.a.a_2.c(getApplicationContext(), R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
         lastPlayLayout = (RelativeLayout) findViewById(R.id.last_play);
         folderLayout = (RelativeLayout) findViewById(R.id.folder_layout);
@@ -151,16 +152,16 @@ public class SettingActivity extends ToolbarActivity {
                 // The stored SHOW_RESUME index preselects an item in R.array.resume. A stored
                 // value that is not an integer makes parseInt throw NumberFormatException.
                 new MaterialDialog.Builder(SettingActivity.this)
-                        .a("Resume")
-                        .a(R.array.resume)
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .title("Resume")
+                        .items(R.array.resume)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // This callback only closes the dialog and stores nothing.
                                 dialog.dismiss();
                             }
                         })
-                        .itemsCallbackSingleChoice(Integer.parseInt(Prefs.getString(getApplicationContext(), "SHOW_RESUME")), new MaterialDialog.ListCallbackSingleChoice() {
+                        .itemsCallbackSingleChoice(Prefs.getString(getApplicationContext(), "SHOW_RESUME").equals("0") ? 0 : 1, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence itemes) {
                                 // The selected index is stored as text, e.g. the third item saves
@@ -169,7 +170,7 @@ public class SettingActivity extends ToolbarActivity {
                                 return true;
                             }
                         })
-                        .d();
+                        .show();
             }
         });
 

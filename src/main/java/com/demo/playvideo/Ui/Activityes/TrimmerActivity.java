@@ -20,13 +20,14 @@ import java.io.File;
 import java.util.ArrayList;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /**
  * Trims the video at EXTRA_VIDEO_PATH, registers the output in the media store, then opens it in
  * VideoPlayActivity.
  */
-public class TrimmerActivity extends AppCompatActivity implements life.knowledge4.videotrimmer.a.a_2, d {
+public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoListener, OnK4LVideoListener {
 
     private ProgressDialog progressDialog;
     private K4LVideoTrimmer videoTrimmer;
@@ -67,12 +68,12 @@ public class TrimmerActivity extends AppCompatActivity implements life.knowledge
     }
 
     @Override
-    public void k() {
+    public void onTrimStarted() {
         progressDialog.show();
     }
 
     @Override
-    public void a(final Uri contentUri) {
+    public void getResult(final Uri contentUri) {
         progressDialog.cancel();
         final File outputFile = new File(contentUri.toString());
 
@@ -136,14 +137,14 @@ public class TrimmerActivity extends AppCompatActivity implements life.knowledge
     }
 
     @Override
-    public void l() {
+    public void cancelAction() {
         progressDialog.cancel();
-        videoTrimmer.a();
+        videoTrimmer.destroy();
         finish();
     }
 
     @Override
-    public void m() {
+    public void onVideoPrepared() {
 
         runOnUiThread(new Runnable() {
             @Override
@@ -153,7 +154,7 @@ public class TrimmerActivity extends AppCompatActivity implements life.knowledge
     }
 
     @Override
-    public void a(final String message) {
+    public void onError(final String message) {
         // The progress dialog is hidden before the error message is shown as a toast.
         progressDialog.cancel();
         runOnUiThread(new Runnable() {

@@ -41,7 +41,7 @@ import com.demo.playvideo.Extra.AppState;
 import com.demo.playvideo.Extra.Prefs;
 import com.demo.playvideo.Extra.ResizeSurfaceView;
 import com.demo.playvideo.model.VideoItem;
-import com.demo.playvideo.util.TimeFormatter;
+import com.demo.playvideo.utils.TimeFormatter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.playvideo.allformatvideoplayer.vlcplayer.R;
@@ -102,7 +102,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         }
 
         public int compareItems(VideoItem videoItem, VideoItem videoItem2) {
-            return videoItem.bucket.compareToIgnoreCase(videoItem2.bucket);
+            return videoItem.bucketName.compareToIgnoreCase(videoItem2.bucketName);
         }
     };
     public static Comparator<VideoItem> byDurationDesc = new Comparator<VideoItem>() {
@@ -124,7 +124,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         public int compareItems(VideoItem videoItem, VideoItem videoItem2) {
             // Larger numbers come first. The number field must hold a decimal integer, because
             // parseInt throws otherwise and Collections.sort stops with that exception.
-            return Integer.parseInt(videoItem2.number) - Integer.parseInt(videoItem.number);
+            return Integer.parseInt(videoItem2.size) - Integer.parseInt(videoItem.size);
         }
     };
     public static Comparator<VideoItem> byTitle = new Comparator<VideoItem>() {
@@ -153,7 +153,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 
         public int compareItems(VideoItem videoItem, VideoItem videoItem2) {
             // Larger files come first, and equal sizes return 0 so their order is kept.
-            return videoItem.size > videoItem2.size ? -1 : videoItem.size < videoItem2.size ? 1 : 0;
+            return Long.compare(Long.parseLong(videoItem2.size), Long.parseLong(videoItem.size));
         }
     };
     public static Comparator<VideoItem> byResolutionDesc = new Comparator<VideoItem>() {
@@ -178,9 +178,9 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
      * These flags lock one swipe gesture into brightness, volume or seek until ACTION_UP sets them
      * all back to true.
      */
-    boolean brightnessEnabled, seekEnabled, controlsAllowed = true, singlePlay = false;
+    boolean brightnessEnabled = true, seekEnabled = true, controlsAllowed = true, singlePlay = false;
     float screenWidth, screenHeight;
-    boolean volumeEnabled;
+    boolean volumeEnabled = true;
     double zoomScale;
     int zoomMode = 0;
     /**
@@ -445,7 +445,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                         currentIndex++;
                         if (videoList.size() > currentIndex && !(AppState.singleVideo)) {
                             mediaPlayer.reset();
-                            mediaPlayer.setDataSource(videoList.get(currentIndex).source);
+                            mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                             // prepare() is synchronous. Any failure here goes to
                             // showPlaybackError, which moves one item further on.
                             mediaPlayer.prepare();
@@ -486,7 +486,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                         // loading.
                         if (currentIndex >= 0 && videoList.size() > 0 && !(AppState.singleVideo)) {
                             mediaPlayer.reset();
-                            mediaPlayer.setDataSource(videoList.get(currentIndex).source);
+                            mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                             mediaPlayer.prepare();
                             mediaPlayer.start();
                             progressSeek.setProgress(0);
@@ -512,8 +512,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                                 currentIndex--;
                                 if (currentIndex >= 0) {
                                     mediaPlayer.reset();
-                                    mediaPlayer.setDataSource(videoList.get(currentIndex).source);
-                                    Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).source);
+                                    mediaPlayer.setDataSource(videoList.get(currentIndex).path);
+                                    Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                                     mediaPlayer.setDisplay(surfaceHolder);
                                     mediaPlayer.prepare();
                                 }
@@ -536,8 +536,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                                 currentIndex--;
                                 if (currentIndex >= 0) {
                                     mediaPlayer.reset();
-                                    mediaPlayer.setDataSource(videoList.get(currentIndex).source);
-                                    Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).source);
+                                    mediaPlayer.setDataSource(videoList.get(currentIndex).path);
+                                    Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                                     mediaPlayer.setDisplay(surfaceHolder);
                                     mediaPlayer.prepare();
                                 }
@@ -953,7 +953,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             String url = getIntent().getStringExtra("VURL");
             // For "URL", a single item is built, with the URL as both its source and its title.
             VideoItem item = new VideoItem();
-            item.source = url;
+            item.path = url;
             item.title = url;
 
             videoList = new ArrayList<>();
@@ -1131,8 +1131,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                         currentIndex++;
                         if (currentIndex <= videoList.size()) {
                             mediaPlayer.reset();
-                            mediaPlayer.setDataSource(videoList.get(currentIndex).source);
-                            Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).source);
+                            mediaPlayer.setDataSource(videoList.get(currentIndex).path);
+                            Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                             mediaPlayer.setDisplay(surfaceHolder);
                             mediaPlayer.prepare();
                         }
@@ -1155,8 +1155,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                         currentIndex++;
                         if (currentIndex < videoList.size()) {
                             mediaPlayer.reset();
-                            mediaPlayer.setDataSource(videoList.get(currentIndex).source);
-                            Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).source);
+                            mediaPlayer.setDataSource(videoList.get(currentIndex).path);
+                            Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                             mediaPlayer.setDisplay(surfaceHolder);
                             mediaPlayer.prepare();
                         }
@@ -1185,8 +1185,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         try {
             mediaPlayer.stop();
             mediaPlayer.reset();
-            Log.d(tag, "playfunction: " + videoList.get(currentIndex).source);
-            mediaPlayer.setDataSource(videoList.get(currentIndex).source);
+            Log.d(tag, "playfunction: " + videoList.get(currentIndex).path);
+            mediaPlayer.setDataSource(videoList.get(currentIndex).path);
             mediaPlayer.prepare();
         } catch (Exception e) {
             Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
@@ -1213,8 +1213,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                     try {
                         mediaPlayer.stop();
                         mediaPlayer.reset();
-                        Log.d(tag, "playfunction: " + videoList.get(currentIndex).source);
-                        mediaPlayer.setDataSource(videoList.get(currentIndex).source);
+                        Log.d(tag, "playfunction: " + videoList.get(currentIndex).path);
+                        mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                         mediaPlayer.prepare();
                     } catch (Exception e) {
                         Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
@@ -1227,7 +1227,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 }
             } else {
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource(videoList.get(currentIndex).source);
+                mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                 mediaPlayer.prepare();
             }
             surfaceLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1255,8 +1255,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         mediaPlayer.reset();
-                        mediaPlayer.setDataSource(videoList.get(currentIndex).source);
-                        Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).source);
+                        mediaPlayer.setDataSource(videoList.get(currentIndex).path);
+                        Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                         mediaPlayer.setDisplay(surfaceHolder);
                         mediaPlayer.prepare();
                     } catch (IOException e) {
@@ -1277,9 +1277,9 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                     try {
                         if (mediaPlayer != null) {
                             mediaPlayer.reset();
-                            mediaPlayer.setDataSource(videoList.get(currentIndex).source);
+                            mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                             mediaPlayer.setDisplay(surfaceHolder);
-                            Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).source);
+                            Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                             mediaPlayer.prepare();
                         }
                         surfaceView.requestFocus();
@@ -1510,23 +1510,25 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 
                 if (videoList.size() > currentIndex) {
                     Prefs.putString(getApplicationContext(), "last_played_video", videoList.get(currentIndex).title);
-                    Prefs.putString(getApplicationContext(), "last_bucket", videoList.get(currentIndex).bucket);
-                    Prefs.putString(getApplicationContext(), videoList.get(currentIndex).bucket, videoList.get(currentIndex).title);
+                    Prefs.putString(getApplicationContext(), "last_bucket", videoList.get(currentIndex).bucketName);
+                    Prefs.putString(getApplicationContext(), videoList.get(currentIndex).bucketName, videoList.get(currentIndex).title);
 
                     Prefs.putString(getApplicationContext(), "LAST_POSITON", String.valueOf(currentIndex));
                     Prefs.putString(getApplicationContext(), "LAST_GROUP_POSITON", String.valueOf(groupName));
-                    Prefs.putString(getApplicationContext(), "LAST_VIDEO_PATH", videoList.get(currentIndex).source);
+                    Prefs.putString(getApplicationContext(), "LAST_VIDEO_PATH", videoList.get(currentIndex).path);
                 } else if (currentIndex >= 0) {
                     Prefs.putString(getApplicationContext(), "last_played_video", videoList.get(currentIndex - 1).title);
-                    Prefs.putString(getApplicationContext(), "last_bucket", videoList.get(currentIndex - 1).bucket);
-                    Prefs.putString(getApplicationContext(), videoList.get(currentIndex - 1).bucket, videoList.get(currentIndex - 1).title);
-                    Prefs.putString(getApplicationContext(), "LAST_POSITON", String.valueOf(currentIndex));
+                    Prefs.putString(getApplicationContext(), "last_bucket", videoList.get(currentIndex - 1).bucketName);
+                    Prefs.putString(getApplicationContext(), videoList.get(currentIndex - 1).bucketName, videoList.get(currentIndex - 1).title);
+                    Prefs.putString(getApplicationContext(), "LAST_POSITON", String.valueOf(currentIndex - 1));
                     Prefs.putString(getApplicationContext(), "LAST_GROUP_POSITON", groupName);
-                    Prefs.putString(getApplicationContext(), "LAST_VIDEO_PATH", videoList.get(currentIndex - 1).source);
+                    Prefs.putString(getApplicationContext(), "LAST_VIDEO_PATH", videoList.get(currentIndex - 1).path);
                 }
+                // The list itself is what "lastplay" reads back.
+                Prefs.setVideoListJson(getApplicationContext(), gson.toJson(videoList));
                 // This log reads the index after the saves, so an out-of-range index only skips
                 // the log line.
-                Log.e(tag, "onPause:--------------- " + videoList.get(currentIndex).source);
+                Log.e(tag, "onPause:--------------- " + videoList.get(currentIndex).path);
 
             } catch (Exception ignored) {
 
@@ -1627,7 +1629,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 try {
                     saveWatchPosition(currentIndex - 1);
                     mediaPlayer.reset();
-                    mediaPlayer.setDataSource(videoList.get(currentIndex).source);
+                    mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                     titleText.setText(videoList.get(currentIndex).title);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.demo.playvideo.Extra.Prefs;
 import com.demo.playvideo.Ui.Activityes.MainActivity;
 import com.demo.playvideo.Ui.Activityes.VideoListActivity;
-import com.demo.playvideo.helper.TimeFormatter;
+import com.demo.playvideo.utils.TimeFormatter;
 import com.demo.playvideo.model.Folder;
 import com.demo.playvideo.widgets.CustomTextView;
 import com.playvideo.allformatvideoplayer.vlcplayer.R;
@@ -163,6 +163,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
         this.selectionMode = false;
         activity.updateSelectionUi(context);
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
     }
 
     public boolean isSelectionMode() {

@@ -15,17 +15,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.e_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.demo.playvideo.Extra.Prefs;
 import com.demo.playvideo.Ui.Activityes.MainActivity;
 import com.demo.playvideo.Ui.Activityes.VideoListActivity;
 import com.demo.playvideo.Ui.Activityes.VideoPlayActivity;
-import com.demo.playvideo.helper.TimeFormatter;
+import com.demo.playvideo.utils.TimeFormatter;
 import com.demo.playvideo.model.VideoItem;
 import com.demo.playvideo.widgets.CustomTextView;
-import com.demo.playvideo.widgets.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.playvideo.allformatvideoplayer.vlcplayer.R;
 
 import java.io.File;
@@ -144,12 +145,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         switch (holder.getItemViewType()) {
             case 1:
                 final VideoItem item1 = (VideoItem) this.videos.get(position);
-                final String bucketName = item1.extension;
+                final String bucketName = item1.mimeType;
 
                 final VideoViewHolder vHolder = (VideoViewHolder) holder;
                 // Thumbnail setting 0 loads an image from the file path. Any other value shows
                 // only the default image.
-                if (Prefs.getThumbnailSetting(context, "thumbnail") == 0) {
+                if (Prefs.getInt(context, "thumbnail") == 0) {
 
                     vHolder.thumbnail.setVisibility(View.VISIBLE);
                     vHolder.defaultImage.setVisibility(View.GONE);
@@ -159,26 +160,26 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // failure and on ready, hide it and show the thumbnail view.
                         vHolder.defaultImage.setVisibility(View.VISIBLE);
                         vHolder.thumbnail.setVisibility(View.GONE);
-                        e_2.b(context)
-                                .a(Uri.fromFile(new File(item1.path)))
-                                .a()
-                                .a(R.color.black)
-                                .a(new d<Uri, com.a.a.d.d.b.b>() {
+                        Glide.with(context)
+                                .load(Uri.fromFile(new File(item1.path)))
+                                .centerCrop()
+                                .placeholder(R.color.black)
+                                .listener(new RequestListener<Uri, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, Uri model, j<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         vHolder.defaultImage.setVisibility(View.GONE);
                                         vHolder.thumbnail.setVisibility(View.VISIBLE);
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(com.a.a.d.d.b.b resource, Uri model, j<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         vHolder.defaultImage.setVisibility(View.GONE);
                                         vHolder.thumbnail.setVisibility(View.VISIBLE);
                                         return false;
                                     }
                                 })
-                                .c().a(vHolder.thumbnail);
+                                .dontAnimate().into(vHolder.thumbnail);
 
                     } catch (Exception e) {
                     }
@@ -189,7 +190,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 // Length setting 1 shows the formatted duration.
-                if (Prefs.getLengthSetting(context, "length") == 1) {
+                if (Prefs.getInt(context, "length") == 1) {
                     vHolder.duration.setVisibility(View.VISIBLE);
                     vHolder.duration.setText(formatDuration(this.videos.get(position).duration));
                 } else {
@@ -199,7 +200,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Extension setting 2 shows the full title with a leading dot removed.
                 // replaceFirst takes a regex in which "." matches any character; here it removes
                 // the dot only because the title is known to start with one.
-                if (Prefs.getExtensionSetting(context, "file_extention") == 2) {
+                if (Prefs.getInt(context, "file_extention") == 2) {
                     String title = this.videos.get(position).title;
                     if (title.startsWith(".")) {
 
@@ -209,11 +210,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     // Otherwise every ".ext" is replaced by a space, e.g. "clip.mp4" with
                     // extension "mp4" becomes "clip ".
-                    vHolder.videoName.setText(this.videos.get(position).title.replace("." + this.videos.get(position).extension, " "));
+                    vHolder.videoName.setText(this.videos.get(position).title.replace("." + this.videos.get(position).mimeType, " "));
                 }
 
                 // Resolution setting 3 shows width x height, e.g. "1920x1080".
-                if (Prefs.getResolutionSetting(context, "resolution") == 3) {
+                if (Prefs.getInt(context, "resolution") == 3) {
                     vHolder.resolution.setVisibility(View.VISIBLE);
                     vHolder.resolution.setText(this.videos.get(position).width + "x" + this.videos.get(position).height);
                 } else vHolder.resolution.setVisibility(View.GONE);
@@ -221,7 +222,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 vHolder.date.setText(videos.get(position).date);
                 // Size setting 5 shows the size. size is a string, and Long.parseLong throws
                 // NumberFormatException on non-numeric text.
-                if (Prefs.getSizeSetting(context, "size") == 5) {
+                if (Prefs.getInt(context, "size") == 5) {
                     vHolder.size.setVisibility(View.VISIBLE);
                     vHolder.size.setText(String.valueOf(formatSize(Long.parseLong(this.videos.get(position).size))));
                 } else {
@@ -229,7 +230,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 vHolder.date.setText(videos.get(position).date);
-                if (Prefs.getSizeSetting(context, "size") == 5) {
+                if (Prefs.getInt(context, "size") == 5) {
                     vHolder.size.setVisibility(View.VISIBLE);
                     vHolder.size.setText(String.valueOf(formatSize(Long.parseLong(this.videos.get(position).size))));
                 } else {
@@ -238,7 +239,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // The row gets the accent colour when the preference keyed by this item's bucketId
                 // holds this item's title.
-                if (Prefs.getString(context, this.videos.get(position).bucketId).equals(this.videos.get(position).title)) {
+                if (Prefs.getString(context, this.videos.get(position).bucketName).equals(this.videos.get(position).title)) {
                     vHolder.duration.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     vHolder.videoName.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     vHolder.size.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));

@@ -84,7 +84,7 @@ public class FolderAdapter extends BaseAdapter {
 
             // Size shows only when the "size" pref equals 5. A null or non-numeric size string
             // shows "0.00B".
-            if (Prefs.getSize(context, "size") == 5) {
+            if (Prefs.getInt(context, "size") == 5) {
                 try {
                     viewHolder.bucketSize.setVisibility(View.VISIBLE);
                     viewHolder.bucketSize.setText(String.valueOf(formatSize(Long.parseLong(folders.get(position).getSize()))));

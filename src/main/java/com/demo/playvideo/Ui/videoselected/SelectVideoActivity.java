@@ -53,7 +53,7 @@ import java.util.Locale;
 
 public class SelectVideoActivity extends AppCompatActivity {
     private static String externalSdPath = null;
-    public static VideoFileAdapter fileAdapter;
+    public static VideoAdapter fileAdapter;
     public static FolderAdapter folderAdapter;
     public static ListView fileList;
     public static String logTag = "ListviewActivith";
@@ -106,7 +106,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
     public static Comparator<VideoItem> dirPathComparator = new Comparator<VideoItem>() {
         public int compare(VideoItem file1, VideoItem file2) {
-            return file1.folderName.compareToIgnoreCase(file2.folderName);
+            return file1.bucketName.compareToIgnoreCase(file2.bucketName);
         }
     };
 
@@ -150,7 +150,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
     public static Comparator<VideoItem> extensionDescComparator = new Comparator<VideoItem>() {
         public int compare(VideoItem file1, VideoItem file2) {
-            return file2.extension.compareToIgnoreCase(file1.extension);
+            return file2.mimeType.compareToIgnoreCase(file1.mimeType);
         }
     };
 
@@ -158,7 +158,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         public int compare(VideoItem file1, VideoItem file2) {
             // The times are compared rather than subtracted, so a large long difference is never
             // narrowed to an int result. The newest file comes first.
-            return file1.modifiedTime > file2.modifiedTime ? -1 : (file1.modifiedTime < file2.modifiedTime ? 1 : 0);
+            return file1.dateTaken > file2.dateTaken ? -1 : (file1.dateTaken < file2.dateTaken ? 1 : 0);
         }
     };
 
@@ -196,18 +196,18 @@ public class SelectVideoActivity extends AppCompatActivity {
         this.titleView.setText(getResources().getString(tital));
 
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().a((int) R.drawable.ic_back);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator((int) R.drawable.ic_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (backvisible) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             return;
         }
-        getSupportActionBar().d(false);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
     }
 
     public boolean checkStoragePermission() {
@@ -312,7 +312,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
         }
         // The adapters start over empty lists and are replaced when the scan tasks finish.
-        fileAdapter = new VideoFileAdapter(getApplicationContext(), this.mediaFiles, false);
+        fileAdapter = new VideoAdapter(getApplicationContext(), this.mediaFiles, false);
         fileList.setAdapter(fileAdapter);
         folderAdapter = new FolderAdapter(getApplicationContext(), this.folderList);
         videoList.setAdapter(folderAdapter);
@@ -337,7 +337,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         }
         // On first run the primary storage, plus the SD path if one was found, is stored and each
         // path is marked "0". The cached pass scans only paths in state "0" for hidden files.
-        if (Prefs.getStoragePaths(getApplicationContext()).equals("")) {
+        if (Prefs.getSavedFolders(getApplicationContext()).equals("")) {
             this.storagePaths = new ArrayList();
             this.storagePaths.add(Environment.getExternalStorageDirectory().getAbsolutePath().toString());
             if (!this.storagePaths.contains(externalSdPath) && externalSdPath != null) {
@@ -349,15 +349,15 @@ public class SelectVideoActivity extends AppCompatActivity {
             Prefs.setPathState(getApplicationContext(), Environment.getExternalStorageDirectory().toString(), "0");
             Prefs.setStoragePaths(getApplicationContext(), gson.toJson(this.storagePaths));
         } else {
-            this.storagePaths = (ArrayList) gson.fromJson(Prefs.getStoragePaths(getApplicationContext()), this.stringListType);
+            this.storagePaths = (ArrayList) gson.fromJson(Prefs.getSavedFolders(getApplicationContext()), this.stringListType);
             if (externalSdPath == null) {
                 this.storagePaths.remove(externalSdPath);
             }
         }
         // Seeds the extension filter states once, the first time the flag still reads "0".
-        if (Prefs.getExtensionState(getApplicationContext(), "extention").equals("0")) {
-            Prefs.setExtensionState(getApplicationContext(), "extention", "1");
-            Prefs.setExtensionState(getApplicationContext(), "All", "1");
+        if (Prefs.getString(getApplicationContext(), "extention").equals("0")) {
+            Prefs.putString(getApplicationContext(), "extention", "1");
+            Prefs.putString(getApplicationContext(), "All", "1");
         }
     }
 
@@ -375,8 +375,8 @@ public class SelectVideoActivity extends AppCompatActivity {
                 SelectVideoActivity.videoList.setVisibility(View.VISIBLE);
                 SelectVideoActivity.fileList.setVisibility(View.VISIBLE);
 
-                SelectVideoActivity.this.getSupportActionBar().a(true);
-                SelectVideoActivity.this.getSupportActionBar().b(true);
+                SelectVideoActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                SelectVideoActivity.this.getSupportActionBar().setHomeButtonEnabled(true);
                 // selectedFolderIndex holds a folderList position as a string. It is parsed on
                 // each use, so folderList must still be the list the adapter shows.
                 String selectedFolderName = ((AlbumInfo) SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex))).getLabel();
@@ -409,6 +409,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                     Intent intent1 = new Intent(SelectVideoActivity.this, VideoPlayActivity.class);
                     intent1.putExtra("position", i);
                     intent1.putExtra("type", "file");
+                    intent1.putExtra("data", SelectVideoActivity.this.mediaFiles);
 
                     SelectVideoActivity.this.startActivityForResult(intent1, 200);
                 }
@@ -433,10 +434,10 @@ public class SelectVideoActivity extends AppCompatActivity {
         File[] files = f1.listFiles();
         if (files != null)
             for (File file : files) {
-                Log.d(logTag, "getListFiles: " + Prefs.getSetting(getApplicationContext(), "SHOW_HIDDEN_FOLDER"));
+                Log.d(logTag, "getListFiles: " + Prefs.getString(getApplicationContext(), "SHOW_HIDDEN_FOLDER"));
                 // Nothing is collected unless the hidden-folder setting is "1"; with any other
                 // value even subdirectories are not entered.
-                if (Prefs.getSetting(getApplicationContext(), "SHOW_HIDDEN_FOLDER").equals("1")) {
+                if (Prefs.getString(getApplicationContext(), "SHOW_HIDDEN_FOLDER").equals("1")) {
                     // Directories are searched whether or not they are hidden; only files must be
                     // hidden to be collected.
                     if (file.isDirectory()) {
@@ -456,23 +457,23 @@ public class SelectVideoActivity extends AppCompatActivity {
                                     hiddentitale = hiddentitale.replaceFirst(".", "");
                                 }
                                 vi.title = hiddentitale;
-                                vi.folderName = file.getParent();
-                                vi.parentPath = new File(file.getParent()).getParent();
-                                vi.extension = ((String) this.videoExtensionList.get(i)).toLowerCase();
+                                vi.bucketName = file.getParent();
+                                vi.folderPath = new File(file.getParent()).getParent();
+                                vi.mimeType = ((String) this.videoExtensionList.get(i)).toLowerCase();
                                 // The element before last is the parent folder name, e.g.
                                 // "/storage/emulated/0/.Hidden/.a.mp4" gives ".Hidden"; replace is
                                 // literal and drops every dot, so ".my.clips" becomes "myclips".
                                 String[] splitPath = file.getAbsolutePath().split("/");
-                                Log.d(logTag, "getListFiles: hiddenfile" + vi.path + "  ---  " + vi.extension + " ---- " + vi.title);
+                                Log.d(logTag, "getListFiles: hiddenfile" + vi.path + "  ---  " + vi.mimeType + " ---- " + vi.title);
                                 if (splitPath[splitPath.length - 2].startsWith(".")) {
-                                    vi.folderName = splitPath[splitPath.length - 2].replace(".", "");
+                                    vi.bucketName = splitPath[splitPath.length - 2].replace(".", "");
                                 } else {
-                                    vi.folderName = splitPath[splitPath.length - 2];
+                                    vi.bucketName = splitPath[splitPath.length - 2];
                                 }
                                 // A parent named "0" is the root of primary storage, as in
                                 // "/storage/emulated/0", so it gets a readable name.
-                                if (vi.folderName.equalsIgnoreCase("0")) {
-                                    vi.folderName = "Internal Memory";
+                                if (vi.bucketName.equalsIgnoreCase("0")) {
+                                    vi.bucketName = "Internal Memory";
                                 }
                                 String duration = null;
                                 String width = null;
@@ -492,7 +493,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                                 File file1 = new File(file.getAbsolutePath());
                                 new Date(file1.lastModified());
                                 vi.date = DateFormat.format("MMM dd", new Date(file1.lastModified())).toString();
-                                vi.modifiedTime = file1.lastModified();
+                                vi.dateTaken = file1.lastModified();
                                 // A file is kept only when duration, width and height all parse as
                                 // integers; if any of them fails, the file is skipped without
                                 // notice.
@@ -525,8 +526,8 @@ public class SelectVideoActivity extends AppCompatActivity {
             this.titleView.setText(R.string.tital_video_cutter);
             return;
         }
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     // Reads the mount table and remembers the last matching removable storage path
@@ -577,15 +578,15 @@ public class SelectVideoActivity extends AppCompatActivity {
             Log.d(logTag, "onBackPressed: allfiledata  " + this.mediaFiles);
             if (fileList.getVisibility() == View.VISIBLE && this.inFolderView) {
                 try {
-                    getSupportActionBar().a(true);
-                    getSupportActionBar().b(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setHomeButtonEnabled(true);
                     fileAdapter.updateList(((AlbumInfo) this.folderList.get(Integer.parseInt(selectedFolderIndex))).getVideos(), true);
 
                     this.titleView.setText(((AlbumInfo) this.folderList.get(Integer.parseInt(selectedFolderIndex))).getLabel());
                 } catch (Exception e) {
                 }
             } else {
-                fileAdapter = new VideoFileAdapter(getApplicationContext(), this.mediaFiles, false);
+                fileAdapter = new VideoAdapter(getApplicationContext(), this.mediaFiles, false);
                 fileList.setAdapter(fileAdapter);
             }
         } else if (fileList.getVisibility() == View.VISIBLE && this.inFolderView) {
@@ -667,7 +668,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                 ArrayList<VideoItem> l = new ArrayList();
                 SelectVideoActivity.this.mediaFiles = (ArrayList) SelectVideoActivity.this.gson.fromJson(Prefs.getMediaCache(SelectVideoActivity.this.getApplicationContext()), SelectVideoActivity.this.mediaListType);
                 for (int i = 0; i < SelectVideoActivity.this.storagePaths.size(); i++) {
-                    if (Prefs.getPathState(SelectVideoActivity.this.getApplicationContext(), (String) SelectVideoActivity.this.storagePaths.get(i)).equalsIgnoreCase("0")) {
+                    if (Prefs.getFolderState(SelectVideoActivity.this.getApplicationContext(), (String) SelectVideoActivity.this.storagePaths.get(i)).equalsIgnoreCase("0")) {
                         try {
                             // mediaFiles is passed in so that hidden files already present, as
                             // judged by VideoItem's equals, are not collected again. l keeps
@@ -694,11 +695,11 @@ public class SelectVideoActivity extends AppCompatActivity {
             for (int i2 = 0; i2 < SelectVideoActivity.this.mediaFiles.size(); i2++) {
                 ArrayList<VideoItem> videoItems = new ArrayList();
                 AlbumInfo ai = new AlbumInfo();
-                ai.setName(((VideoItem) SelectVideoActivity.this.mediaFiles.get(i2)).folderName);
+                ai.setName(((VideoItem) SelectVideoActivity.this.mediaFiles.get(i2)).bucketName);
                 // contains and indexOf go through AlbumInfo's equals. Only the first video seen in
                 // a folder sets its parentPath.
                 if (!SelectVideoActivity.this.folderList.contains(ai)) {
-                    ai.setParentPath(SelectVideoActivity.this.mediaFiles.get(i2).parentPath);
+                    ai.setParentPath(SelectVideoActivity.this.mediaFiles.get(i2).folderPath);
                     videoItems.add(SelectVideoActivity.this.mediaFiles.get(i2));
                     ai.setVideos(videoItems);
                     SelectVideoActivity.this.folderList.add(ai);
@@ -743,7 +744,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             // Same order rule as in onScanFinished: the clear hits the previous list, then both
             // fields point at mediaFiles.
             SelectVideoActivity.this.displayedFiles = SelectVideoActivity.this.mediaFiles;
-            SelectVideoActivity.fileAdapter = new VideoFileAdapter(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.mediaFiles, false);
+            SelectVideoActivity.fileAdapter = new VideoAdapter(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.mediaFiles, false);
             SelectVideoActivity.fileList.setAdapter(SelectVideoActivity.fileAdapter);
             SelectVideoActivity.folderAdapter = new FolderAdapter(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.folderList);
             SelectVideoActivity.videoList.setAdapter(SelectVideoActivity.folderAdapter);
@@ -780,9 +781,9 @@ public class SelectVideoActivity extends AppCompatActivity {
             for (int i2 = 0; i2 < SelectVideoActivity.this.mediaFiles.size(); i2++) {
                 ArrayList<VideoItem> videoItems = new ArrayList();
                 AlbumInfo ai = new AlbumInfo();
-                ai.setName(((VideoItem) SelectVideoActivity.this.mediaFiles.get(i2)).folderName);
+                ai.setName(((VideoItem) SelectVideoActivity.this.mediaFiles.get(i2)).bucketName);
                 if (!SelectVideoActivity.this.folderList.contains(ai)) {
-                    ai.setParentPath(SelectVideoActivity.this.mediaFiles.get(i2).parentPath);
+                    ai.setParentPath(SelectVideoActivity.this.mediaFiles.get(i2).folderPath);
                     videoItems.add(SelectVideoActivity.this.mediaFiles.get(i2));
                     ai.setVideos(videoItems);
                     SelectVideoActivity.this.folderList.add(ai);
@@ -825,7 +826,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             // are the same list object, so swapping these two lines would empty mediaFiles itself.
             SelectVideoActivity.this.displayedFiles.clear();
             SelectVideoActivity.this.displayedFiles = SelectVideoActivity.this.mediaFiles;
-            SelectVideoActivity.fileAdapter = new VideoFileAdapter(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.mediaFiles, false);
+            SelectVideoActivity.fileAdapter = new VideoAdapter(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.mediaFiles, false);
             SelectVideoActivity.fileList.setAdapter(SelectVideoActivity.fileAdapter);
             SelectVideoActivity.folderAdapter = new FolderAdapter(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.folderList);
             SelectVideoActivity.videoList.setAdapter(SelectVideoActivity.folderAdapter);

@@ -13,13 +13,14 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.demo.playvideo.Extra.Prefs;
 import com.demo.playvideo.model.VideoItem;
 import com.demo.playvideo.widgets.CustomTextView;
-import com.demo.playvideo.widgets.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.playvideo.allformatvideoplayer.vlcplayer.R;
 
 import java.io.File;
@@ -121,7 +122,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
         File file = new File(videos.get(position).path);
         viewHolder.location.setText(file.getParent());
 
-        if (Prefs.getThumbnail(context, "thumbnail") == 0) {
+        if (Prefs.getInt(context, "thumbnail") == 0) {
             viewHolder.videoImage.setVisibility(View.VISIBLE);
             viewHolder.defaultImage.setVisibility(View.GONE);
             Log.d(SelectVideoActivity.logTag, "getView: " + videos.get(position).path);
@@ -130,18 +131,18 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
             // file's own path.
             if (viewHolder.videoImage != null && videos.get(position).thumbnail != null) {
 
-                e_2.b(context)
-                        .a(Uri.fromFile(new File(videos.get(position).path)))
-                        .a()
-                        .a(R.mipmap.ic_launcher)
-                        .a(new d<Uri, com.a.a.d.d.b.b>() {
+                Glide.with(context)
+                        .load(Uri.fromFile(new File(videos.get(position).path)))
+                        .centerCrop()
+                        .placeholder(R.mipmap.ic_launcher)
+                        .listener(new RequestListener<Uri, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, Uri uri, j<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, Uri uri, Target<GlideDrawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.a.a.d.d.b.b resource, Uri uri, j<com.a.a.d.d.b.b> target,
+                                public boolean onResourceReady(GlideDrawable resource, Uri uri, Target<GlideDrawable> target,
                                         boolean isFromMemoryCache, boolean isFirstResource) {
                                     // Once an image is ready, hide the placeholder and show the
                                     // loaded image.
@@ -150,8 +151,8 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
                                     return false;
                                 }
                             }
-                        ).c()
-                        .a(viewHolder.videoImage);
+                        ).dontAnimate()
+                        .into(viewHolder.videoImage);
             }
         } else {
             viewHolder.videoImage.setVisibility(View.GONE);
@@ -162,7 +163,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 
         // Each display option is on only when its pref equals its own code: length 1, extension 2,
         // resolution 3, location 4, size 5. Any other value hides that field.
-        if (Prefs.getLength(context, "length") == 1) {
+        if (Prefs.getInt(context, "length") == 1) {
             viewHolder.time.setVisibility(View.VISIBLE);
             viewHolder.time.setText(formatDuration(videos.get(position).duration));
         } else {
@@ -170,7 +171,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
         }
 
 
-        if (Prefs.getFileExtension(context, "file_extention") == 2) {
+        if (Prefs.getInt(context, "file_extention") == 2) {
 
             Log.d(SelectVideoActivity.logTag, "getView: " + videos.get(position).title);
 
@@ -191,7 +192,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
             viewHolder.videoName.setText(videos.get(position).title.replace("." + videos.get(position).mimeType, " "));
 
         }
-        if (Prefs.getResolution(context, "resolution") == 3) {
+        if (Prefs.getInt(context, "resolution") == 3) {
             viewHolder.resolution.setVisibility(View.VISIBLE);
             // Shown as width x height, e.g. "1920x1080".
             viewHolder.resolution.setText(videos.get(position).width + "x" + videos.get(position).height);
@@ -201,7 +202,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
         }
 
 
-        if (Prefs.getLocation(context, "location") == 4) {
+        if (Prefs.getInt(context, "location") == 4) {
             viewHolder.location.setVisibility(View.VISIBLE);
 
         } else {
@@ -209,7 +210,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 
         }
         viewHolder.date.setText(videos.get(position).date);
-        if (Prefs.getSize(context, "size") == 5) {
+        if (Prefs.getInt(context, "size") == 5) {
             viewHolder.size.setVisibility(View.VISIBLE);
             // size must be a decimal byte count. A null or non-numeric value makes parseLong throw
             // out of getView, since there is no catch here.
