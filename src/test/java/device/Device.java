@@ -6,18 +6,23 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Device {
     public static final File SAMPLES = new File("stubs/videos");
+    /**
+     * The phone's storage: one place for every run, as /storage/emulated/0 is on a phone.
+     */
+    static final File STORAGE = new File("target/phone/storage").getAbsoluteFile();
 
     /**
      * Puts the videos under folder on the storage and starts the media store and player on them.
      */
     public static void install(File folder) {
-        copy(folder, Environment.getExternalStorageDirectory());
+        delete(STORAGE);
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        copy(folder, STORAGE);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             File file = file(ReflectionHelpers.getField(dataSource, "dataSource"));
@@ -74,7 +85,28 @@ public class Device {
         }
     }
 
-    static void copy(File from, File to) {
+    /**
+     * The window system gives the view its surface.
+     */
+    public static void showSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static void copy(File from, File to) {
         try {
             if (from.isDirectory()) {
                 to.mkdirs();
@@ -82,6 +114,7 @@ public class Device {
                     copy(child, new File(to, child.getName()));
                 }
             } else {
+                to.getParentFile().mkdirs();
                 Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         } catch (IOException e) {
