@@ -44,7 +44,7 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void wait(int seconds) {
+    public static void waitSeconds(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 

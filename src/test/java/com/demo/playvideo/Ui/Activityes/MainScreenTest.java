@@ -41,6 +41,7 @@ import static com.demo.playvideo.Screens.next;
 import static com.demo.playvideo.Screens.row;
 import static com.demo.playvideo.Screens.rows;
 import static com.demo.playvideo.Screens.startMain;
+import static com.demo.playvideo.Screens.waitSeconds;
 import static com.demo.playvideo.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +99,7 @@ public class MainScreenTest {
         assertEquals("1 selected", main.titleText.getText().toString());
         assertEquals(View.VISIBLE, bottomMenu.getVisibility());
 
-        com.demo.playvideo.Screens.wait(5);
+        waitSeconds(5);
         main.findViewById(R.id.menu_allselect).performClick();
         assertEquals("2 selected", main.titleText.getText().toString());
         main.findViewById(R.id.menu_share).performClick();

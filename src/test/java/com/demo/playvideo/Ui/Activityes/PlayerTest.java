@@ -1,0 +1,170 @@
+package com.demo.playvideo.Ui.Activityes;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.demo.playvideo.Extra.Prefs;
+import com.demo.playvideo.Extra.VideoLister;
+import com.demo.playvideo.model.VideoItem;
+import com.playvideo.allformatvideoplayer.vlcplayer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import device.Device;
+
+import static com.demo.playvideo.Screens.idle;
+import static com.demo.playvideo.Screens.waitSeconds;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    ArrayList<VideoItem> videos;
+
+    @Before
+    public void scan() {
+        Device.install(Device.SAMPLES);
+        // Beach (4 s), City (2 s), Party (3 s), as the scan sorts them by name.
+        videos = new VideoLister(RuntimeEnvironment.getApplication()).getAllVideos();
+    }
+
+    ActivityController<VideoPlayActivity> play(int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+        intent.putExtra("position", position);
+        intent.putExtra("type", "folder");
+        intent.putExtra("Data", videos);
+        ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        Device.showSurface(VideoPlayActivity.surfaceView);
+        return player;
+    }
+
+    static String title(VideoPlayActivity player) {
+        return ((TextView) player.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void playsTheListFromTheGivenVideoAndMovesThroughIt() {
+        VideoPlayActivity player = play(1).get();
+        assertEquals("City.mp4", title(player));
+        assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
+
+        player.findViewById(R.id.start).performClick();
+        assertFalse(VideoPlayActivity.mediaPlayer.isPlaying());
+        player.findViewById(R.id.start).performClick();
+        assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
+
+        player.findViewById(R.id.next_layout).performClick();
+        assertEquals("Party.mp4", title(player));
+        player.findViewById(R.id.previous_layout).performClick();
+        assertEquals("City.mp4", title(player));
+
+        waitSeconds(3);
+        assertEquals("Party.mp4", title(player));
+        assertFalse(player.isFinishing());
+        waitSeconds(4);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatCannotPlaySaysSo() {
+        VideoItem broken = new VideoItem();
+        broken.path = Device.SAMPLES.getAbsolutePath() + "/missing.mp4";
+        broken.title = "missing.mp4";
+        videos.add(broken);
+        Prefs.putInt(RuntimeEnvironment.getApplication(), "selected_index", 7);
+        VideoPlayActivity player = play(2).get();
+        player.findViewById(R.id.next_layout).performClick();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("This video can't play", shadowOf(error).getMessage().toString());
+    }
+
+    @Test
+    public void theResumeDialogResumesWhereThePlayerWasLeft() {
+        Prefs.putString(RuntimeEnvironment.getApplication(), "SHOW_RESUME", "0");
+        ActivityController<VideoPlayActivity> first = play(0);
+        waitSeconds(2);
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+
+        VideoPlayActivity again = play(0).get();
+        AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Beach.mp4", shadowOf(resume).getTitle().toString());
+        resume.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(2000, VideoPlayActivity.mediaPlayer.getCurrentPosition(), 100);
+        assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theSortSettingOrdersTheList() {
+        Prefs.putInt(RuntimeEnvironment.getApplication(), "selected_index", 1);
+        VideoPlayActivity player = play(0).get();
+        assertEquals("Beach.mp4", title(player));
+        player.findViewById(R.id.next_layout).performClick();
+        assertEquals("Party.mp4", title(player));
+        player.findViewById(R.id.next_layout).performClick();
+        assertEquals("City.mp4", title(player));
+    }
+
+    @Test
+    public void gesturesAndButtonsControlThePicture() {
+        VideoPlayActivity player = play(0).get();
+        View screen = player.findViewById(R.id.main_layout);
+        touch(screen, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(screen, MotionEvent.ACTION_MOVE, 140, 201);
+        idle();
+        assertEquals(2000, VideoPlayActivity.mediaPlayer.getCurrentPosition(), 100);
+        touch(screen, MotionEvent.ACTION_UP, 140, 201);
+
+        AudioManager audio = (AudioManager) player.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        float right = player.getResources().getDisplayMetrics().widthPixels - 10;
+        touch(screen, MotionEvent.ACTION_DOWN, right, 400);
+        touch(screen, MotionEvent.ACTION_MOVE, right - 1, 100);
+        touch(screen, MotionEvent.ACTION_UP, right - 1, 100);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+
+        int[] icons = {R.drawable.scale, R.drawable.original, R.drawable.zoom, R.drawable.strach};
+        for (int icon : icons) {
+            player.findViewById(R.id.scale_layout).performClick();
+            assertEquals(icon, shadowOf(((android.widget.ImageView) player.findViewById(R.id.ratio)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(VideoPlayActivity.surfaceLayoutParams.height, VideoPlayActivity.surfaceView.getLayoutParams().height);
+
+        player.findViewById(R.id.fullscreeen_layout).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+
+        View controls = player.findViewById(R.id.bottom_control);
+        VideoPlayActivity.toggleControls();
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        waitSeconds(3);
+        assertEquals(View.GONE, controls.getVisibility());
+
+        player.findViewById(R.id.lock_view).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.rel_transpernt_view).getVisibility());
+        player.findViewById(R.id.ivunlock_view).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.rel_transpernt_view).getVisibility());
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+}
