@@ -45,6 +45,11 @@ public class VideoItem implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "Video_Data{" +
                 "path='" + path + '\'' + ", title='" + title + '\'' + ", duration=" + duration +
