@@ -115,6 +115,7 @@ public class MainScreenTest {
         row(folders, 1).performLongClick();
         main.findViewById(R.id.menu_delete).performClick();
         AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure?", ((TextView) sure.findViewById(android.R.id.message)).getText().toString());
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Device.runServices();

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.demo.playvideo.Extra.Prefs;
@@ -62,7 +63,8 @@ public class PlayerTest {
 
     @Test
     public void playsTheListFromTheGivenVideoAndMovesThroughIt() {
-        VideoPlayActivity player = play(1).get();
+        ActivityController<VideoPlayActivity> controller = play(1);
+        VideoPlayActivity player = controller.get();
         assertEquals("City.mp4", title(player));
         assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
 
@@ -81,6 +83,8 @@ public class PlayerTest {
         assertFalse(player.isFinishing());
         waitSeconds(4);
         assertTrue(player.isFinishing());
+        controller.pause();
+        assertEquals("2", Prefs.getString(player, "LAST_POSITON"));
     }
 
     @Test
@@ -141,6 +145,11 @@ public class PlayerTest {
         touch(screen, MotionEvent.ACTION_MOVE, right - 1, 100);
         touch(screen, MotionEvent.ACTION_UP, right - 1, 100);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+
+        touch(screen, MotionEvent.ACTION_DOWN, 10, 400);
+        touch(screen, MotionEvent.ACTION_MOVE, 11, 100);
+        touch(screen, MotionEvent.ACTION_UP, 11, 100);
+        assertEquals(10, ((SeekBar) player.findViewById(R.id.broght_seek)).getProgress());
 
         int[] icons = {R.drawable.scale, R.drawable.original, R.drawable.zoom, R.drawable.strach};
         for (int icon : icons) {
