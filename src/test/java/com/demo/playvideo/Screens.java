@@ -33,11 +33,24 @@ public class Screens {
      * The main screen on the sample videos, permissions allowed, its scan delivered.
      */
     public static MainActivity startMain() throws Exception {
+        return startMainScreen().get();
+    }
+
+    public static ActivityController<MainActivity> startMainScreen() throws Exception {
         Device.install(Device.SAMPLES);
         Device.allow();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Device.runServices();
         return main;
+    }
+
+    /**
+     * The user leaves the screen on top, as back does, and the one under it shows again.
+     */
+    public static void back(ActivityController<?> top, ActivityController<?> under) {
+        top.get().onBackPressed();
+        top.pause().stop().destroy();
+        under.restart().resume();
     }
 
     public static void idle() {

@@ -174,13 +174,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(intent, 200);
                 AppState.playedFromSearch = true;
 
-                searchBox.setVisibility(View.GONE);
-                searchIcon.setVisibility(View.VISIBLE);
-                MainActivity.this.titleText.setVisibility(View.VISIBLE);
-
-                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
-                searchBox.setText("");
+                toggleSearch(true);
 
             }
         });
@@ -365,8 +359,8 @@ public class MainActivity extends AppCompatActivity {
                         folderAdapter = new AlbumAdapter(MainActivity.this, appContext, folders);
                         albumRecyclerView.setAdapter(folderAdapter);
 
-                        // Folders and videos are appended to AppState.allFolders and videoList
-                        // rather than replacing their contents.
+                        // Folders are appended to AppState.allFolders rather than replacing its
+                        // contents; videoList is refilled below.
                         AppState.allFolders.addAll(folders);
                         updateSelectionUi(getApplicationContext());
 
@@ -379,6 +373,7 @@ public class MainActivity extends AppCompatActivity {
                             allVideos.addAll(folders.get(i).getVideos());
                         }
 
+                        videoList.clear();
                         videoList.addAll(allVideos);
 
                         searchAdapter = new SearchAdapter(getApplicationContext(), videoList);
@@ -539,10 +534,11 @@ public class MainActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Back from the player: the folder of the video last played takes the accent colour.
-        if (requestCode == 200) {
+    protected void onResume() {
+        super.onResume();
+        // Back from the player, a folder's list or Settings: the folder of the video last played
+        // takes the accent colour.
+        if (folderAdapter != null) {
             folderAdapter.refreshData();
         }
     }

@@ -60,8 +60,8 @@ public class SettingActivity extends ToolbarActivity {
         lastPlayedCheck = (CheckBox) findViewById(R.id.last_check);
         folderCheck = (CheckBox) findViewById(R.id.check_folders);
         resumeLayout = (RelativeLayout) findViewById(R.id.resume_layout);
-        // Any stored value other than "0" shows last_played as enabled.
-        if (Prefs.getString(getApplicationContext(), "last_played").equals("0")) {
+        // Any stored value other than "1" shows last_played as disabled.
+        if (!Prefs.getString(getApplicationContext(), "last_played").equals("1")) {
             lastPlayedCheck.setChecked(false);
         } else {
             lastPlayedCheck.setChecked(true);
@@ -117,12 +117,12 @@ public class SettingActivity extends ToolbarActivity {
             }
         });
 
-        // Follows the inverted mapping: stored "1" becomes "0" with the box checked, anything else
+        // Follows the inverted mapping: anything but "0" becomes "0" with the box checked, "0"
         // becomes "1" unchecked.
         folderCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Prefs.getString(getApplicationContext(), "AUTO_ROTATED").equals("1")) {
+                if (!Prefs.getString(getApplicationContext(), "AUTO_ROTATED").equals("0")) {
                     folderCheck.setChecked(true);
                     Prefs.putString(getApplicationContext(), "AUTO_ROTATED", "0");
                 } else {
@@ -135,7 +135,7 @@ public class SettingActivity extends ToolbarActivity {
         folderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Prefs.getString(getApplicationContext(), "AUTO_ROTATED").equals("1")) {
+                if (!Prefs.getString(getApplicationContext(), "AUTO_ROTATED").equals("0")) {
                     folderCheck.setChecked(true);
                     Prefs.putString(getApplicationContext(), "AUTO_ROTATED", "0");
                 } else {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Process;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.List;
 
 import device.Device;
 
@@ -40,7 +41,9 @@ import static com.demo.playvideo.Screens.idle;
 import static com.demo.playvideo.Screens.next;
 import static com.demo.playvideo.Screens.row;
 import static com.demo.playvideo.Screens.rows;
+import static com.demo.playvideo.Screens.back;
 import static com.demo.playvideo.Screens.startMain;
+import static com.demo.playvideo.Screens.startMainScreen;
 import static com.demo.playvideo.Screens.waitSeconds;
 import static com.demo.playvideo.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -65,29 +68,37 @@ public class MainScreenTest {
     }
 
     @Test
-    public void searchListsMatchingTitlesInAnyCaseAndPlaysTheTappedOne() throws Exception {
+    public void searchListsEachMatchingTitleOnceInAnyCaseAndPlaysTheTappedOne() throws Exception {
         MainActivity main = startMain();
+        main.findViewById(R.id.iv_action_refresh).performClick();
+        Device.runServices();
         main.searchIcon.performClick();
         assertEquals(View.VISIBLE, main.searchBox.getVisibility());
         main.searchBox.setText("bEa");
         final SearchAdapter results = (SearchAdapter) main.searchBox.getAdapter();
         waitUntil(() -> results.getCount() < 3);
-        HashSet<String> titles = new HashSet<>();
-        for (VideoItem item : results.getItems()) {
-            titles.add(item.title);
-        }
-        assertEquals(new HashSet<>(Arrays.asList("Beach.mp4")), titles);
+        assertEquals(Arrays.asList("Beach.mp4"), titles(results.getItems()));
 
         main.searchBox.getOnItemClickListener().onItemClick(null, null, 0, 0);
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("Beach.mp4", ((ArrayList<VideoItem>) play.getSerializableExtra("data")).get(0).title);
+        assertEquals(Arrays.asList("Beach.mp4"), titles((ArrayList<VideoItem>) play.getSerializableExtra("data")));
         assertEquals(View.GONE, main.searchBox.getVisibility());
+        assertEquals(View.VISIBLE, main.refreshIcon.getVisibility());
+        assertEquals(0, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 
         main.searchIcon.performClick();
         main.searchBox.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, main.searchBox.getWidth() - 2, 5, 0));
         assertEquals(View.GONE, main.searchBox.getVisibility());
         assertEquals(View.VISIBLE, main.titleText.getVisibility());
+    }
+
+    static List<String> titles(List<VideoItem> videos) {
+        List<String> titles = new ArrayList<>();
+        for (VideoItem video : videos) {
+            titles.add(video.title);
+        }
+        return titles;
     }
 
     @Test
@@ -132,21 +143,26 @@ public class MainScreenTest {
     }
 
     @Test
-    public void lastPlayPlaysTheVideoLastPlayedAndItsFolderIsColoured() throws Exception {
-        MainActivity main = startMain();
+    public void theFolderLastPlayedIsColouredOnComingBackAndLastPlayPlaysItsVideo() throws Exception {
+        ActivityController<MainActivity> screen = startMainScreen();
+        MainActivity main = screen.get();
         Prefs.putString(main, "last_played", "1");
         RecyclerView folders = main.findViewById(R.id.album_recyclerview);
+        int accent = main.getResources().getColor(R.color.colorAccent);
+        assertFalse(accent == ((TextView) row(folders, 0).findViewById(R.id.folder_name)).getCurrentTextColor());
         row(folders, 0).performClick();
-        VideoListActivity list = next(VideoListActivity.class).get();
-        row((RecyclerView) list.findViewById(R.id.video_recyclerview), 1).performClick();
+        screen.pause().stop();
+        ActivityController<VideoListActivity> list = next(VideoListActivity.class);
+        row((RecyclerView) list.get().findViewById(R.id.video_recyclerview), 1).performClick();
+        list.pause().stop();
         ActivityController<VideoPlayActivity> player = next(VideoPlayActivity.class);
         Device.showSurface(VideoPlayActivity.surfaceView);
         assertEquals("City.mp4", ((TextView) player.get().findViewById(R.id.title)).getText().toString());
         player.get().onBackPressed();
         player.pause().stop().destroy();
-        shadowOf(main).receiveResult(new Intent(main, VideoPlayActivity.class), -1, null);
-
-        int accent = main.getResources().getColor(R.color.colorAccent);
+        shadowOf(list.get()).receiveResult(player.getIntent(), shadowOf(player.get()).getResultCode(), null);
+        list.restart().resume();
+        back(list, screen);
         assertEquals(accent, ((TextView) row(folders, 0).findViewById(R.id.folder_name)).getCurrentTextColor());
         assertFalse(accent == ((TextView) row(folders, 1).findViewById(R.id.folder_name)).getCurrentTextColor());
 
@@ -155,6 +171,13 @@ public class MainScreenTest {
         Device.showSurface(VideoPlayActivity.surfaceView);
         assertEquals("City.mp4", ((TextView) again.findViewById(R.id.title)).getText().toString());
         assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
+
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        screen.pause().stop();
+        ActivityController<SettingActivity> settings = next(SettingActivity.class);
+        settings.get().findViewById(R.id.last_play).performClick();
+        back(settings, screen);
+        assertFalse(accent == ((TextView) row(folders, 0).findViewById(R.id.folder_name)).getCurrentTextColor());
     }
 
     @Test

@@ -23,11 +23,16 @@ import static org.junit.Assert.assertTrue;
 public class SettingsAndAboutTest {
 
     @Test
-    public void eachSettingIsStoredAndShownAgain() {
+    public void eachSettingShowsWhatTheAppDoesAndEveryTapTurnsItOver() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.last_play).performClick();
-        settings.findViewById(R.id.folder_layout).performClick();
-        settings.findViewById(R.id.folder_layout).performClick();
+        CheckBox lastPlayed = settings.findViewById(R.id.last_check);
+        CheckBox autoRotate = settings.findViewById(R.id.check_folders);
+        assertFalse(lastPlayed.isChecked());
+        assertFalse(autoRotate.isChecked());
+        lastPlayed.performClick();
+        assertTrue(lastPlayed.isChecked());
+        autoRotate.performClick();
+        assertTrue(autoRotate.isChecked());
         settings.findViewById(R.id.resume_layout).performClick();
         MaterialDialog resume = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, resume.getSelectedIndex());
@@ -45,9 +50,12 @@ public class SettingsAndAboutTest {
         settings.findViewById(R.id.resume_layout).performClick();
         assertEquals(0, ((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndex());
 
-        settings.findViewById(R.id.last_check).performClick();
+        settings.findViewById(R.id.last_play).performClick();
         assertFalse(((CheckBox) settings.findViewById(R.id.last_check)).isChecked());
         assertEquals("0", Prefs.getString(settings, "last_played"));
+        settings.findViewById(R.id.folder_layout).performClick();
+        assertFalse(((CheckBox) settings.findViewById(R.id.check_folders)).isChecked());
+        assertEquals("1", Prefs.getString(settings, "AUTO_ROTATED"));
     }
 
     @Test

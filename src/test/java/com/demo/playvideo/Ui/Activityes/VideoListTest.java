@@ -23,6 +23,7 @@ import static com.demo.playvideo.Screens.next;
 import static com.demo.playvideo.Screens.row;
 import static com.demo.playvideo.Screens.rows;
 import static com.demo.playvideo.Screens.startMain;
+import static com.demo.playvideo.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,9 @@ public class VideoListTest {
         assertEquals(Arrays.asList("Beach.mp4", "City.mp4"), rows(videos));
         assertEquals("00:02", ((TextView) row(videos, 1).findViewById(R.id._time)).getText().toString());
         assertEquals("4.2 KB", ((TextView) row(videos, 1).findViewById(R.id.size)).getText().toString());
+        waitUntil(() -> row(videos, 0).findViewById(R.id.video_img).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(videos, 0).findViewById(R.id.video_img).getVisibility());
+        assertEquals(View.GONE, row(videos, 0).findViewById(R.id.default_img).getVisibility());
 
         row(videos, 1).performClick();
         Intent play = shadowOf(list).getNextStartedActivity();
