@@ -35,7 +35,7 @@ public class Device {
     /**
      * The phone's storage: one place for every run, as /storage/emulated/0 is on a phone.
      */
-    static final File STORAGE = new File("target/phone/storage").getAbsoluteFile();
+    static final File STORAGE = new File("target/phone/storage/emulated/0").getAbsoluteFile();
 
     /**
      * Puts the videos under folder on the storage and starts the media store and player on them.

@@ -1,5 +1,8 @@
 package com.demo.playvideo.Extra;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -29,10 +33,13 @@ public class SimplePlayerTest {
     }
 
     @Test
-    public void playsItsFixedVideoAndStepsFiveSecondsWithinIt() {
+    public void theHostStartsItByNameAndItPlaysItsFixedVideoInFiveSecondSteps() throws Exception {
         Device.install(Device.SAMPLES);
         Device.copy(new File("stubs/long.mp4"), Device.file("/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4"));
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        Intent intent = new Intent().setComponent(new ComponentName("com.playvideo.allformatvideoplayer.vlcplayer", "com.demo.playvideo.Extra.PlayerActivity"));
+        ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        assertTrue(entry.exported);
+        PlayerActivity player = (PlayerActivity) Robolectric.buildActivity(Class.forName(entry.name).asSubclass(Activity.class), intent).setup().get();
         Device.showSurface(PlayerActivity.surfaceView);
         assertTrue(PlayerActivity.mediaPlayer.isPlaying());
         assertEquals(12000, PlayerActivity.mediaPlayer.getDuration());

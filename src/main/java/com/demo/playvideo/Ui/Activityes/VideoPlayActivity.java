@@ -496,6 +496,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                             titleText.setText(videoList.get(currentIndex).title);
                             new Thread(VideoPlayActivity.this).start();
                         } else {
+                            // Leaving from the first video saves it, as back does.
+                            currentIndex++;
                             VideoPlayActivity.this.onBackPressed();
                         }
                     }
@@ -516,6 +518,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                                     Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                                     mediaPlayer.setDisplay(surfaceHolder);
                                     mediaPlayer.prepare();
+                                    titleText.setText(videoList.get(currentIndex).title);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -540,6 +543,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                                     Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                                     mediaPlayer.setDisplay(surfaceHolder);
                                     mediaPlayer.prepare();
+                                    titleText.setText(videoList.get(currentIndex).title);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -1135,6 +1139,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                             Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                             mediaPlayer.setDisplay(surfaceHolder);
                             mediaPlayer.prepare();
+                            titleText.setText(videoList.get(currentIndex).title);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1159,6 +1164,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                             Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                             mediaPlayer.setDisplay(surfaceHolder);
                             mediaPlayer.prepare();
+                            titleText.setText(videoList.get(currentIndex).title);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1183,6 +1189,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
      */
     public void playUrl() {
         try {
+            titleText.setText(videoList.get(currentIndex).title);
             mediaPlayer.stop();
             mediaPlayer.reset();
             Log.d(tag, "playfunction: " + videoList.get(currentIndex).path);

@@ -62,9 +62,10 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("Movies - 2 Video", "Camera - 1 Video"), rows(folders));
 
         Device.copy(new File(Device.SAMPLES, "Camera/Party.mp4"), new File(Environment.getExternalStorageDirectory(), "Trips/Sea.mp4"));
+        Device.copy(new File(Device.SAMPLES, "Camera/Party.mp4"), new File(Environment.getExternalStorageDirectory(), "Root.mp4"));
         main.findViewById(R.id.iv_action_refresh).performClick();
         Device.runServices();
-        assertEquals(Arrays.asList("Movies - 2 Video", "Camera - 1 Video", "Trips - 1 Video"), rows(folders));
+        assertEquals(Arrays.asList("Movies - 2 Video", "Camera - 1 Video", "Internal Memory - 1 Video", "Trips - 1 Video"), rows(folders));
     }
 
     @Test

@@ -25,7 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import device.Device;
 
@@ -88,16 +93,47 @@ public class PlayerTest {
     }
 
     @Test
-    public void aVideoThatCannotPlaySaysSo() {
-        VideoItem broken = new VideoItem();
-        broken.path = Device.SAMPLES.getAbsolutePath() + "/missing.mp4";
-        broken.title = "missing.mp4";
-        videos.add(broken);
-        Prefs.putInt(RuntimeEnvironment.getApplication(), "selected_index", 7);
-        VideoPlayActivity player = play(2).get();
+    public void aVideoThatCannotPlaySaysSoAndThePlayerSkipsIt() throws Exception {
+        Files.write(Device.file("/storage/emulated/0/Movies/Broken.mp4").toPath(), "not a video".getBytes());
+        videos = new VideoLister(RuntimeEnvironment.getApplication()).getAllVideos();
+        VideoPlayActivity player = play(0).get();
         player.findViewById(R.id.next_layout).performClick();
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Broken.mp4", shadowOf(error).getTitle().toString());
         assertEquals("This video can't play", shadowOf(error).getMessage().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("City.mp4", title(player));
+        assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
+
+        player.findViewById(R.id.previous_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertEquals("Beach.mp4", title(player));
+    }
+
+    @Test
+    public void previousOnTheFirstVideoLeavesAndSavesItAsBackDoes() {
+        ActivityController<VideoPlayActivity> controller = play(0);
+        controller.get().findViewById(R.id.previous_layout).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause();
+        assertEquals("Beach.mp4", Prefs.getString(controller.get(), "last_played_video"));
+        assertEquals("0", Prefs.getString(controller.get(), "LAST_POSITON"));
+        assertFalse(Prefs.getVideoListJson(controller.get()).isEmpty());
+    }
+
+    @Test
+    public void aUrlPlaysUnderItsOwnName() {
+        String url = Device.file("/storage/emulated/0/Movies/City.mp4").getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+        intent.putExtra("position", 0);
+        intent.putExtra("type", "URL");
+        intent.putExtra("VURL", url);
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        Device.showSurface(VideoPlayActivity.surfaceView);
+        assertEquals(url, title(player));
+        assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -171,6 +207,32 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.rel_transpernt_view).getVisibility());
         player.findViewById(R.id.ivunlock_view).performClick();
         assertEquals(View.GONE, player.findViewById(R.id.rel_transpernt_view).getVisibility());
+    }
+
+    @Test
+    public void eachArrowPointsTheWayItsControlGoes() throws Exception {
+        for (String left : new String[]{"pre", "pre_disable", "ic_back"}) {
+            assertEquals(left, -1, pointing(left));
+        }
+        for (String right : new String[]{"next", "next_disable", "play"}) {
+            assertEquals(right, 1, pointing(right));
+        }
+    }
+
+    /**
+     * 1 when the picture's point is on its right (its mass on the left), -1 when on its left.
+     */
+    static int pointing(String drawable) throws Exception {
+        BufferedImage image = ImageIO.read(new File("src/main/res/drawable/" + drawable + ".png"));
+        int balance = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if ((image.getRGB(x, y) >>> 24) > 0) {
+                    balance += x < image.getWidth() / 2 ? 1 : -1;
+                }
+            }
+        }
+        return Integer.signum(balance);
     }
 
     static void touch(View view, int action, float x, float y) {
