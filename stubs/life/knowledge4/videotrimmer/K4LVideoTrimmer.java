@@ -94,8 +94,9 @@ public class K4LVideoTrimmer extends LinearLayout {
         int lengthMs;
         try {
             lengthMs = (int) (lengthSeconds(MovieCreator.build(uri.getPath())) * 1000);
-        } catch (IOException e) {
-            onTrimVideoListener.onError(e.getMessage());
+        } catch (IOException | RuntimeException e) {
+            // mp4parser fails on a file that is no MP4 with an IOException or a runtime exception.
+            onTrimVideoListener.onError("Can't open " + new File(uri.getPath()).getName() + " as an MP4 video");
             return;
         }
         startBar.setMax(lengthMs);
@@ -117,8 +118,8 @@ public class K4LVideoTrimmer extends LinearLayout {
     private void save() {
         final OnTrimVideoListener listener = onTrimVideoListener;
         final File source = new File(videoUri.getPath());
-        final double start = startBar.getProgress() / 1000.0;
-        final double end = endBar.getProgress() / 1000.0;
+        final long start = startBar.getProgress();
+        final long end = endBar.getProgress();
         listener.onTrimStarted();
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -134,9 +135,10 @@ public class K4LVideoTrimmer extends LinearLayout {
     }
 
     /**
-     * Cuts from the key frame at or before start up to end, in seconds.
+     * Cuts from the key frame at or before start up to end, in milliseconds. Times are counted in
+     * whole units of each track's timescale, so a key frame exactly at start is found.
      */
-    static File cut(File source, double start, double end) throws IOException {
+    static File cut(File source, long start, long end) throws IOException {
         if (end <= start) {
             throw new IOException("The end must come after the start");
         }
@@ -150,18 +152,19 @@ public class K4LVideoTrimmer extends LinearLayout {
         }
         for (Track track : tracks) {
             long[] durations = track.getSampleDurations();
-            double time = 0;
+            long timescale = track.getTrackMetaData().getTimescale();
+            long time = 0;
             int from = -1;
             int to = durations.length;
             for (int i = 0; i < durations.length; i++) {
-                if (from < 0 && time >= start) {
+                if (from < 0 && time * 1000 >= start * timescale) {
                     from = i;
                 }
-                if (time >= end) {
+                if (time * 1000 >= end * timescale) {
                     to = i;
                     break;
                 }
-                time += (double) durations[i] / track.getTrackMetaData().getTimescale();
+                time += durations[i];
             }
             movie.addTrack(new ClippedTrack(track, from, to));
         }
@@ -177,18 +180,19 @@ public class K4LVideoTrimmer extends LinearLayout {
         return output;
     }
 
-    private static double keyFrameTimeBefore(Track track, double start) {
+    private static long keyFrameTimeBefore(Track track, long start) {
         long[] durations = track.getSampleDurations();
-        double time = 0;
-        double keyFrameTime = 0;
-        for (int i = 0; i < durations.length && time <= start; i++) {
+        long timescale = track.getTrackMetaData().getTimescale();
+        long time = 0;
+        long keyFrameTime = 0;
+        for (int i = 0; i < durations.length && time * 1000 <= start * timescale; i++) {
             // Sync sample numbers count from 1.
             if (Arrays.binarySearch(track.getSyncSamples(), i + 1) >= 0) {
                 keyFrameTime = time;
             }
-            time += (double) durations[i] / track.getTrackMetaData().getTimescale();
+            time += durations[i];
         }
-        return keyFrameTime;
+        return keyFrameTime * 1000 / timescale;
     }
 
     private static double lengthSeconds(Movie movie) {

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +38,7 @@ import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 
 import static com.demo.playvideo.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,14 +102,14 @@ public class VideoCutterTest {
         TrimmerActivity activity = trimmer("Movies/Beach.mp4");
         K4LVideoTrimmer view = activity.findViewById(R.id.timeLine);
         assertEquals("Beach.mp4  00:04", ((TextView) view.getChildAt(0)).getText().toString());
-        ((SeekBar) view.getChildAt(1)).setProgress(1000);
-        ((SeekBar) view.getChildAt(2)).setProgress(3000);
+        ((SeekBar) view.getChildAt(1)).setProgress(2000);
+        ((SeekBar) view.getChildAt(2)).setProgress(4000);
         view.getChildAt(3).performClick();
         idle();
 
         File[] cut = new File(VideoLister.cutterDirectory).listFiles();
         assertEquals(1, cut.length);
-        assertEquals(2000, MediaStoreProvider.readVideoInfo(cut[0])[0], 100);
+        assertEquals(2000, MediaStoreProvider.readVideoInfo(cut[0])[0], 50);
         Cursor row = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"duration"}, "_data=?", new String[]{cut[0].getPath()}, null);
         assertTrue(row.moveToFirst());
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -118,7 +120,7 @@ public class VideoCutterTest {
     }
 
     @Test
-    public void cancelClosesAndAnErrorShowsItsMessage() {
+    public void cancelClosesAndAnErrorShowsItsMessage() throws Exception {
         TrimmerActivity activity = trimmer("Camera/Party.mp4");
         K4LVideoTrimmer view = activity.findViewById(R.id.timeLine);
         ((SeekBar) view.getChildAt(1)).setProgress(2000);
@@ -129,5 +131,11 @@ public class VideoCutterTest {
 
         view.getChildAt(4).performClick();
         assertTrue(activity.isFinishing());
+
+        Files.write(new File(Environment.getExternalStorageDirectory(), "Movies/broken.mp4").toPath(), "not a video".getBytes());
+        TrimmerActivity broken = trimmer("Movies/broken.mp4");
+        idle();
+        assertEquals("Can't open broken.mp4 as an MP4 video", ShadowToast.getTextOfLatestToast());
+        assertFalse(broken.isFinishing());
     }
 }
