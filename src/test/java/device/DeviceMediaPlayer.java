@@ -5,9 +5,7 @@ import android.media.MediaPlayer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -20,8 +18,8 @@ public class DeviceMediaPlayer extends ShadowMediaPlayer {
     @Implementation
     @Override
     protected void prepare() {
-        File file = Device.file(ReflectionHelpers.getField(getDataSource(), "dataSource"));
-        if (MediaStoreProvider.readVideoInfo(file)[0] == 0) {
+        // The media info Device.install gave the source holds the length it read from the file.
+        if (getMediaInfo().duration == 0) {
             DeviceMediaPlayer.<RuntimeException>fail(new IOException("Prepare failed.: status=0x1"));
         }
         super.prepare();
