@@ -7,6 +7,7 @@ import com.demo.playvideo.Ui.Activityes.MainActivity;
 import com.demo.playvideo.Ui.Activityes.VideoPlayActivity;
 import com.demo.playvideo.Ui.adapter.VideoAdapter;
 import com.demo.playvideo.Ui.videoselected.FolderAdapter;
+import com.demo.playvideo.Ui.videoselected.SelectVideoActivity;
 import com.demo.playvideo.model.VideoItem;
 import com.demo.playvideo.utils.TimeFormatter;
 
@@ -20,7 +21,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
+import java.util.List;
 
 import android.os.Environment;
 
@@ -72,13 +75,40 @@ public class RulesTest {
         assertEquals("", ActivityAboutUs.getAppLabel(RuntimeEnvironment.getApplication(), "no.such.app"));
     }
 
+    static List<String> paths(List<VideoItem> videos) {
+        List<String> paths = new ArrayList<>();
+        for (VideoItem video : videos) {
+            paths.add(video.path);
+        }
+        return paths;
+    }
+
     @Test
-    public void thePlayersSortsCompareAsNumbers() {
-        ArrayList<VideoItem> videos = new ArrayList<>(Arrays.asList(video("/b", "900"), video("/a", "10000000000"), video("/c", "80")));
-        Collections.sort(videos, VideoPlayActivity.bySizeDesc);
-        assertEquals(Arrays.asList("/a", "/b", "/c"), Arrays.asList(videos.get(0).path, videos.get(1).path, videos.get(2).path));
+    public void theSortsCompareAsNumbers() {
+        for (Comparator<VideoItem> bySize : Arrays.asList(VideoPlayActivity.bySizeDesc, VideoPlayActivity.byNumberDesc,
+                MainActivity.sortBySize, SelectVideoActivity.sizeDescComparator, VideoLister.bySizeDesc)) {
+            ArrayList<VideoItem> videos = new ArrayList<>(Arrays.asList(video("/b", "900"), video("/c", "80"), video("/a", "10000000000")));
+            videos.get(1).duration = 9000;
+            Collections.sort(videos, bySize);
+            assertEquals(Arrays.asList("/a", "/b", "/c"), paths(videos));
+            Collections.sort(videos, MainActivity.sortByDuration);
+            assertEquals("/c", videos.get(0).path);
+        }
+        ArrayList<VideoItem> videos = new ArrayList<>(Arrays.asList(video("/b", "900"), video("/c", "80")));
         Collections.sort(videos, VideoPlayActivity.byPathDesc);
         assertEquals("/c", videos.get(0).path);
+    }
+
+    @Test
+    public void theCuttersSearchFindsTheVideosOfItsNewList() throws Exception {
+        com.demo.playvideo.Ui.videoselected.VideoAdapter adapter = new com.demo.playvideo.Ui.videoselected.VideoAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(video("/Beach", "1"))), false);
+        adapter.getFilter().filter("b");
+        Screens.waitUntil(() -> adapter.getCount() == 1);
+        adapter.updateList(new ArrayList<>(Arrays.asList(video("/Bay", "1"), video("/City", "1"))), false);
+        adapter.getFilter().filter("b");
+        Screens.waitUntil(() -> ((VideoItem) adapter.getItem(0)).path.equals("/Bay"));
+        assertEquals("/Bay", ((VideoItem) adapter.getItem(0)).path);
+        assertEquals(1, adapter.getCount());
     }
 
     @Test

@@ -158,11 +158,12 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
 
 
         mediaPlayer = new MediaPlayer();
+        playState = -1;
         try {
             mediaPlayer.setDataSource("/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4");
             Log.d("TAG", "init1233: " + Environment.getExternalStorageDirectory().getPath().toString() + "/screencast/2016-03-22-10-54-37.mp4");
         } catch (Exception e) {
-            Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
+            Log.v("CUSTOM_VIDEO_PLAYER", "" + e.getMessage());
             // finish() only requests the close. The rest of this method, including listener setup,
             // still runs.
             finish();
@@ -234,7 +235,7 @@ try {
             // therefore a position in milliseconds and goes straight to seekTo.
             mediaPlayer.seekTo(progress);
 
-            currentTime.setText(TimeFormatter.format(current));
+            currentTime.setText(TimeFormatter.format(progress));
         }
     } else if (mediaPlayer != null) {
     }
@@ -268,8 +269,12 @@ try {
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
         // The player gets the surface before prepare so decoded frames have somewhere to render.
-        // prepare() blocks until the source is ready, and any failure closes the activity.
+        // prepare() blocks until the source is ready, and any failure closes the activity. A
+        // surface made again on coming back finds the player prepared, and only takes it.
         mediaPlayer.setDisplay(surfaceHolder);
+        if (playState == 2) {
+            return;
+        }
         playState = 0;
         try {
             mediaPlayer.prepare();
@@ -431,6 +436,15 @@ try {
         super.onBackPressed();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the sound and the ticks with the screen; run() ends once the player is gone.
+        scheduler.shutdownNow();
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
 

@@ -57,9 +57,9 @@ public class VideoLister {
         }
 
         public int compareItems(VideoItem a, VideoItem b) {
-            // sizeText holds the _size column as text. Integer.parseInt throws for null or for
-            // sizes above Integer.MAX_VALUE bytes, and that exception propagates out of the sort.
-            return Integer.parseInt(b.size) - Integer.parseInt(a.size);
+            // size holds the _size column as text, parsed as a long so that sizes above 2 GB
+            // compare; a null size throws, and that exception propagates out of the sort.
+            return Long.compare(Long.parseLong(b.size), Long.parseLong(a.size));
         }
     };
 
@@ -203,9 +203,10 @@ public class VideoLister {
                     this.item.date = String.valueOf(dateText);
                     this.item.type = 1;
                     // An item is added at most once, because the first matching included folder
-                    // wins. Matching is a plain prefix test, so "/a/b" also matches "/a/bc/x.mp4".
+                    // wins. The folder must be a whole part of the path, so "/a/b" doesn't match
+                    // "/a/bc/x.mp4".
                     for (int i = 0; i < this.includedFolders.size(); i++) {
-                        if (Prefs.getFolderState(this.context, this.includedFolders.get(i)).equalsIgnoreCase("0") && path.startsWith(this.includedFolders.get(i))) {
+                        if (Prefs.getFolderState(this.context, this.includedFolders.get(i)).equalsIgnoreCase("0") && path.startsWith(this.includedFolders.get(i) + "/")) {
                             videoList.add(this.item);
                             break;
                         }
@@ -279,7 +280,7 @@ public class VideoLister {
                     this.item.date = String.valueOf(dateText);
                     this.item.type = 1;
                     for (int i = 0; i < this.includedFolders.size(); i++) {
-                        if (Prefs.getFolderState(this.context, this.includedFolders.get(i)).equalsIgnoreCase("0") && path.startsWith(this.includedFolders.get(i))) {
+                        if (Prefs.getFolderState(this.context, this.includedFolders.get(i)).equalsIgnoreCase("0") && path.startsWith(this.includedFolders.get(i) + "/")) {
                             videoList.add(this.item);
                             break;
                         }

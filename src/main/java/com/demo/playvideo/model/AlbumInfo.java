@@ -98,4 +98,9 @@ public class AlbumInfo implements Serializable {
         return obj != null && obj instanceof  AlbumInfo &&
                 getTitle().equals(((AlbumInfo) obj).getTitle());
     }
+
+    @Override
+    public int hashCode() {
+        return getTitle().hashCode();
+    }
 }

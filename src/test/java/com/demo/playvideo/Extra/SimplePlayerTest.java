@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.playvideo.allformatvideoplayer.vlcplayer.R;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -21,7 +24,9 @@ import device.Device;
 import static com.demo.playvideo.Screens.idle;
 import static com.demo.playvideo.Screens.waitSeconds;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimplePlayerTest {
@@ -39,10 +44,17 @@ public class SimplePlayerTest {
         Intent intent = new Intent().setComponent(new ComponentName("com.playvideo.allformatvideoplayer.vlcplayer", "com.demo.playvideo.Extra.PlayerActivity"));
         ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
         assertTrue(entry.exported);
-        PlayerActivity player = (PlayerActivity) Robolectric.buildActivity(Class.forName(entry.name).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(entry.name).asSubclass(Activity.class), intent).setup();
+        PlayerActivity player = (PlayerActivity) screen.get();
         Device.showSurface(PlayerActivity.surfaceView);
         assertTrue(PlayerActivity.mediaPlayer.isPlaying());
         assertEquals(12000, PlayerActivity.mediaPlayer.getDuration());
+        // Away and back: the surface is made again and the video plays on. A phone's player
+        // refuses a second prepare.
+        shadowOf(PlayerActivity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Device.showSurface(PlayerActivity.surfaceView);
+        assertFalse(player.isFinishing());
+        assertTrue(PlayerActivity.mediaPlayer.isPlaying());
 
         press(player, R.id.btn_forward, 5000);
         press(player, R.id.btn_forward, 10000);
@@ -61,5 +73,10 @@ public class SimplePlayerTest {
 
         player.findViewById(R.id.fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+
+        MediaPlayer playing = PlayerActivity.mediaPlayer;
+        player.onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 }

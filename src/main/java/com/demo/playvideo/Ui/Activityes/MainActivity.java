@@ -359,8 +359,8 @@ public class MainActivity extends AppCompatActivity {
                         folderAdapter = new AlbumAdapter(MainActivity.this, appContext, folders);
                         albumRecyclerView.setAdapter(folderAdapter);
 
-                        // Folders are appended to AppState.allFolders rather than replacing its
-                        // contents; videoList is refilled below.
+                        // AppState.allFolders and videoList (below) are refilled on each delivery.
+                        AppState.allFolders.clear();
                         AppState.allFolders.addAll(folders);
                         updateSelectionUi(getApplicationContext());
 
@@ -630,9 +630,8 @@ public class MainActivity extends AppCompatActivity {
     public static Comparator<VideoItem> sortByDuration = new Comparator<VideoItem>() {
         @Override
         public int compare(VideoItem lhs, VideoItem rhs) {
-            // Compares the size strings parsed as ints, largest first. A size that is not an int
-            // throws NumberFormatException.
-            return Integer.parseInt(rhs.size) - Integer.parseInt(lhs.size);
+            // Longer videos sort first.
+            return rhs.duration - lhs.duration;
         }
     };
     public static Comparator<VideoItem> sortByFileName = new Comparator<VideoItem>() {
@@ -652,9 +651,9 @@ public class MainActivity extends AppCompatActivity {
     public static Comparator<VideoItem> sortBySize = new Comparator<VideoItem>() {
         @Override
         public int compare(VideoItem lhs, VideoItem rhs) {
-            // Larger length sorts first. Explicit comparisons are used, so the result never
-            // depends on a subtraction.
-            return lhs.duration > rhs.duration ? -1 : (lhs.duration < rhs.duration) ? 1 : 0;
+            // Larger size sorts first. Long.compare is used, so the result never depends on a
+            // subtraction.
+            return Long.compare(Long.parseLong(rhs.size), Long.parseLong(lhs.size));
         }
     };
     public static Comparator<VideoItem> sortByResolution = new Comparator<VideoItem>() {

@@ -17,6 +17,7 @@ import com.demo.playvideo.model.VideoItem;
 import com.playvideo.allformatvideoplayer.vlcplayer.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
@@ -51,6 +52,10 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+            }
             // The duration metadata is in milliseconds and is cut to whole seconds. For example,
             // 3725400 ms gives 3725 s, which is 1 h, 2 min and 5 s.
             long duration = Long.parseLong(time) / 1000;
@@ -91,6 +96,10 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 String wt = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String ht = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                }
 
                 // The duration is stored unchanged in milliseconds, matching the DURATION column.
                 long timeInmillisec = Long.parseLong(time);

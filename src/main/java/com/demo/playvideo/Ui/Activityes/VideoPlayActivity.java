@@ -123,8 +123,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 
         public int compareItems(VideoItem videoItem, VideoItem videoItem2) {
             // Larger numbers come first. The number field must hold a decimal integer, because
-            // parseInt throws otherwise and Collections.sort stops with that exception.
-            return Integer.parseInt(videoItem2.size) - Integer.parseInt(videoItem.size);
+            // parseLong throws otherwise and Collections.sort stops with that exception.
+            return Long.compare(Long.parseLong(videoItem2.size), Long.parseLong(videoItem.size));
         }
     };
     public static Comparator<VideoItem> byTitle = new Comparator<VideoItem>() {
@@ -180,8 +180,14 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
      */
     boolean brightnessEnabled = true, seekEnabled = true, controlsAllowed = true, singlePlay = false;
     float screenWidth, screenHeight;
+    /**
+     * The part of a volume step that the swipe has moved past the last whole step, upward
+     * positive, so that many short moves add up.
+     */
+    float volumeRemainder;
     boolean volumeEnabled = true;
     double zoomScale;
+    android.support.v7.app.AlertDialog writeSettingsDialog;
     int zoomMode = 0;
     /**
      * The brightness change per move event, on the 0 to 255 system scale.
@@ -892,6 +898,10 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
      * write-settings screen for this package.
      */
     private void showWriteSettingsDialog() {
+        // One dialog for the whole swipe: the move events after the first find it showing.
+        if (writeSettingsDialog != null && writeSettingsDialog.isShowing()) {
+            return;
+        }
         android.support.v7.app.AlertDialog.Builder alerdialog = new android.support.v7.app.AlertDialog.Builder(this);
         alerdialog.setTitle("Important!");
         alerdialog.setCancelable(false);
@@ -904,7 +914,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 startActivity(myIntent);
             }
         });
-        alerdialog.show();
+        writeSettingsDialog = alerdialog.show();
     }
 
     /**
@@ -1133,7 +1143,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         currentIndex++;
-                        if (currentIndex <= videoList.size()) {
+                        if (currentIndex < videoList.size()) {
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                             Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
@@ -1196,7 +1206,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             mediaPlayer.setDataSource(videoList.get(currentIndex).path);
             mediaPlayer.prepare();
         } catch (Exception e) {
-            Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
+            Log.v("CUSTOM_VIDEO_PLAYER", "" + e.getMessage());
             showPlaybackError();
         }
     }
@@ -1224,7 +1234,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                         mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                         mediaPlayer.prepare();
                     } catch (Exception e) {
-                        Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
+                        Log.v("CUSTOM_VIDEO_PLAYER", "" + e.getMessage());
                         showPlaybackError();
                     }
 
@@ -1409,6 +1419,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             animation.setFillAfter(true);
             titleContainer.startAnimation(animation);
             titleContainer.setVisibility(View.GONE);
+            uiHandler.removeCallbacks(hideControlsRunnable);
 
         }
     }
@@ -1613,6 +1624,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressScheduler.shutdownNow();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -1956,10 +1968,11 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The step is the swipe's share of the screen height times three full volume ranges, cut
         // down to a whole number. With a maximum of 15 and a height of 2000 px, a 50 px move gives
-        // 50 / 2000 * 15 * 3 = 1.125, which becomes 1 step. Any single move under about 44 px
-        // changes nothing.
-        float volumeStep = distanceY / screenHeight * maxVolume * 3.0f;
+        // 50 / 2000 * 15 * 3 = 1.125, which becomes 1 step. The cut-off part carries on to the
+        // next move, so short moves add up.
+        float volumeStep = distanceY / screenHeight * maxVolume * 3.0f - volumeRemainder;
         int audio = (int) volumeStep;
+        volumeRemainder = audio - volumeStep;
         // The level is clamped at 0, so a long downward swipe stops at silence. Passing flag 0 to
         // setStreamVolume shows no system volume panel.
         int volumeLevel = Math.max(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - audio, 0);
@@ -1976,8 +1989,9 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 
     private void increaseVolume(float distanceY) {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float volumeStep = distanceY / screenHeight * maxVolume * 3.0f;
+        float volumeStep = distanceY / screenHeight * maxVolume * 3.0f + volumeRemainder;
         int audio = (int) volumeStep;
+        volumeRemainder = volumeStep - audio;
         // The level is clamped at the stream maximum from getStreamMaxVolume.
         int volumeLevel = Math.min(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + audio, maxVolume);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);

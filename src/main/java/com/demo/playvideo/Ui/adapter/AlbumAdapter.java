@@ -127,10 +127,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     AlbumAdapter.this.selectionMode = false;
                     Log.e("TAG", "onClick:-- " + position + " >>> " + lastPosition);
-                    // This marks the tapped folder with state 1 and the folder at lastPosition
-                    // with state 0. lastPosition is not written in this class.
-                    albums.get(position).setState(1);
+                    // This marks the folder tapped before with state 0 and the tapped folder with
+                    // state 1, which lastPosition then remembers.
                     albums.get(lastPosition).setState(0);
+                    albums.get(position).setState(1);
+                    lastPosition = position;
                     Bundle bundle = new Bundle();
                     // VideoListActivity receives this folder's videos, its position as a string
                     // and its bucket id.

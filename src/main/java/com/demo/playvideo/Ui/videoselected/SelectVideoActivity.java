@@ -135,7 +135,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
     public static Comparator<VideoItem> sizeDescComparator = new Comparator<VideoItem>() {
         public int compare(VideoItem file1, VideoItem file2) {
-            return Integer.parseInt(file2.size) - Integer.parseInt(file1.size);
+            return Long.compare(Long.parseLong(file2.size), Long.parseLong(file1.size));
 
         }
     };
@@ -402,7 +402,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                 // player opens with request code 200, which onActivityResult answers.
                 if (SelectVideoActivity.this.inFolderView) {
                     Intent intent = new Intent(SelectVideoActivity.this, TrimmerActivity.class);
-                    intent.putExtra("EXTRA_VIDEO_PATH", SelectVideoActivity.this.mediaFiles.get(i).path);
+                    intent.putExtra("EXTRA_VIDEO_PATH", ((AlbumInfo) SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex))).getVideos().get(i).path);
                     SelectVideoActivity.this.startActivity(intent);
                     SelectVideoActivity.this.finish();
                 } else {
@@ -486,6 +486,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                                     height = mediaMetadataRetriever.extractMetadata(19);
                                     width = mediaMetadataRetriever.extractMetadata(18);
                                     mediaMetadataRetriever.extractMetadata(7);
+                                    mediaMetadataRetriever.release();
                                 } catch (Exception e) {
                                 }
 
@@ -672,11 +673,12 @@ public class SelectVideoActivity extends AppCompatActivity {
                         try {
                             // mediaFiles is passed in so that hidden files already present, as
                             // judged by VideoItem's equals, are not collected again. l keeps
-                            // growing across all storage paths.
-                            l.addAll(SelectVideoActivity.this.listVideoFiles(new File((String) SelectVideoActivity.this.storagePaths.get(i)), SelectVideoActivity.this.mediaFiles));
+                            // growing across all storage paths; mediaFiles takes each path's own.
+                            ArrayList<VideoItem> found = SelectVideoActivity.this.listVideoFiles(new File((String) SelectVideoActivity.this.storagePaths.get(i)), SelectVideoActivity.this.mediaFiles);
+                            l.addAll(found);
+                            SelectVideoActivity.this.mediaFiles.addAll(found);
                         } catch (Exception e) {
                         }
-                        SelectVideoActivity.this.mediaFiles.addAll(l);
                     }
                 }
                 if (SelectVideoActivity.this.mediaFiles.size() != l.size()) {
@@ -730,7 +732,7 @@ public class SelectVideoActivity extends AppCompatActivity {
          */
         protected void updateUi(Void result) {
             super.onPostExecute(result);
-            SelectVideoActivity.this.loadingBar.setVisibility(View.VISIBLE);
+            SelectVideoActivity.this.loadingBar.setVisibility(View.GONE);
             if (Prefs.getInt(SelectVideoActivity.this.getApplicationContext(), "view") == 1 || Prefs.getInt(SelectVideoActivity.this.getApplicationContext(), "view") == 3) {
                 videoList.setVisibility(View.VISIBLE);
                 fileList.setVisibility(View.VISIBLE);
@@ -813,7 +815,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
         protected void onScanFinished(Void result) {
             super.onPostExecute(result);
-            SelectVideoActivity.this.loadingBar.setVisibility(View.VISIBLE);
+            SelectVideoActivity.this.loadingBar.setVisibility(View.GONE);
             if (Prefs.getInt(SelectVideoActivity.this.getApplicationContext(), "view") == 1 || Prefs.getInt(SelectVideoActivity.this.getApplicationContext(), "view") == 3) {
                 videoList.setVisibility(View.VISIBLE);
                 fileList.setVisibility(View.VISIBLE);

@@ -64,6 +64,8 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
      * would empty it before addAll, which leaves the adapter empty.
      */
     public void updateList(ArrayList<VideoItem> videos, boolean detailed) {
+        // The next search takes its snapshot from the new list.
+        allVideos = null;
         try {
             this.videos.clear();
             this.videos.addAll(videos);
@@ -306,8 +308,8 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
             // case-insensitive substring test.
             constraint = constraint.toString().toLowerCase(Locale.getDefault());
             FilterResults result = new FilterResults();
-            // The full list is copied on the first filtering only. Every later query filters that
-            // copy, including after updateList.
+            // The full list is copied on the first filtering after construction or updateList.
+            // Every later query filters that copy.
             if (allVideos == null) {
                 allVideos = new ArrayList<>(videos);
             }

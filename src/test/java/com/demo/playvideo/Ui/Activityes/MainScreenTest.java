@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.demo.playvideo.Extra.AppState;
 import com.demo.playvideo.Extra.Prefs;
 import com.demo.playvideo.Ui.adapter.SearchAdapter;
 import com.demo.playvideo.model.VideoItem;
@@ -66,6 +67,7 @@ public class MainScreenTest {
         main.findViewById(R.id.iv_action_refresh).performClick();
         Device.runServices();
         assertEquals(Arrays.asList("Movies - 2 Video", "Camera - 1 Video", "Internal Memory - 1 Video", "Trips - 1 Video"), rows(folders));
+        assertEquals(4, AppState.allFolders.size());
     }
 
     @Test

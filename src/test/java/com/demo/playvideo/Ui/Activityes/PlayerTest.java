@@ -1,10 +1,13 @@
 package com.demo.playvideo.Ui.Activityes;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -90,6 +94,8 @@ public class PlayerTest {
         assertTrue(player.isFinishing());
         controller.pause();
         assertEquals("2", Prefs.getString(player, "LAST_POSITON"));
+        controller.stop().destroy();
+        assertTrue(player.progressScheduler.isShutdown());
     }
 
     @Test
@@ -181,11 +187,28 @@ public class PlayerTest {
         touch(screen, MotionEvent.ACTION_MOVE, right - 1, 100);
         touch(screen, MotionEvent.ACTION_UP, right - 1, 100);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+        // A slow swipe: many moves of a few pixels each add up.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        touch(screen, MotionEvent.ACTION_DOWN, right, 400);
+        for (int y = 396; y >= 100; y -= 4) {
+            touch(screen, MotionEvent.ACTION_MOVE, right - y % 8 / 4, y);
+        }
+        touch(screen, MotionEvent.ACTION_UP, right, 100);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
 
         touch(screen, MotionEvent.ACTION_DOWN, 10, 400);
         touch(screen, MotionEvent.ACTION_MOVE, 11, 100);
         touch(screen, MotionEvent.ACTION_UP, 11, 100);
         assertEquals(10, ((SeekBar) player.findViewById(R.id.broght_seek)).getProgress());
+        // Without the write-settings permission one swipe asks for it once.
+        AppOpsManager appOps = (AppOpsManager) player.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), player.getPackageName(), AppOpsManager.MODE_ERRORED);
+        touch(screen, MotionEvent.ACTION_DOWN, 10, 400);
+        touch(screen, MotionEvent.ACTION_MOVE, 11, 300);
+        touch(screen, MotionEvent.ACTION_MOVE, 10, 200);
+        touch(screen, MotionEvent.ACTION_UP, 10, 200);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
 
         int[] icons = {R.drawable.scale, R.drawable.original, R.drawable.zoom, R.drawable.strach};
         for (int icon : icons) {
@@ -200,6 +223,11 @@ public class PlayerTest {
         View controls = player.findViewById(R.id.bottom_control);
         VideoPlayActivity.toggleControls();
         assertEquals(View.VISIBLE, controls.getVisibility());
+        waitSeconds(3);
+        assertEquals(View.GONE, controls.getVisibility());
+        // Hidden by a second tap before the timer: the timer shows them no more.
+        VideoPlayActivity.toggleControls();
+        VideoPlayActivity.toggleControls();
         waitSeconds(3);
         assertEquals(View.GONE, controls.getVisibility());
 

@@ -70,6 +70,7 @@ public class VideoCutterTest {
         Prefs.putInt(RuntimeEnvironment.getApplication(), "size", 5);
         SelectVideoActivity cutter = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
         idle();
+        assertEquals(View.GONE, cutter.findViewById(R.id.app_video_loading).getVisibility());
         assertEquals(Arrays.asList("Camera - 1 Video - 5.6 KB", "Movies - 2 Video - 11.1 KB", "Private - 1 Video - 5.6 KB"), rows(SelectVideoActivity.videoList));
         assertEquals(Arrays.asList("Beach.mp4", "City.mp4", "clip ", "Party.mp4"), rows(SelectVideoActivity.fileList));
 
@@ -89,6 +90,20 @@ public class VideoCutterTest {
         Intent trim = shadowOf(cutter).getNextStartedActivity();
         assertEquals(TrimmerActivity.class.getName(), trim.getComponent().getClassName());
         assertTrue(trim.getStringExtra("EXTRA_VIDEO_PATH").endsWith("Movies/City.mp4"));
+    }
+
+    @Test
+    public void eachStorageFolderAddsItsHiddenVideosOnce() {
+        File root = Environment.getExternalStorageDirectory();
+        Device.copy(new File(Device.SAMPLES, "Camera/Party.mp4"), new File(root, "Movies/.old.mp4"));
+        Device.copy(new File(Device.SAMPLES, "Camera/Party.mp4"), new File(root, "Private/.clip.mp4"));
+        Prefs.putString(RuntimeEnvironment.getApplication(), "SHOW_HIDDEN_FOLDER", "1");
+        Prefs.setStoragePaths(RuntimeEnvironment.getApplication(), "[\"" + root + "/Movies\",\"" + root + "/Private\"]");
+        Prefs.setPathState(RuntimeEnvironment.getApplication(), root + "/Movies", "0");
+        Prefs.setPathState(RuntimeEnvironment.getApplication(), root + "/Private", "0");
+        Robolectric.buildActivity(SelectVideoActivity.class).setup();
+        idle();
+        assertEquals(Arrays.asList("Beach.mp4", "City.mp4", "clip ", "old "), rows(SelectVideoActivity.fileList));
     }
 
     static TrimmerActivity trimmer(String video) {
