@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.List;
 
 import android.os.Environment;
 
@@ -75,14 +74,6 @@ public class RulesTest {
         assertEquals("", ActivityAboutUs.getAppLabel(RuntimeEnvironment.getApplication(), "no.such.app"));
     }
 
-    static List<String> paths(List<VideoItem> videos) {
-        List<String> paths = new ArrayList<>();
-        for (VideoItem video : videos) {
-            paths.add(video.path);
-        }
-        return paths;
-    }
-
     @Test
     public void theSortsCompareAsNumbers() {
         for (Comparator<VideoItem> bySize : Arrays.asList(VideoPlayActivity.bySizeDesc, VideoPlayActivity.byNumberDesc,
@@ -90,7 +81,7 @@ public class RulesTest {
             ArrayList<VideoItem> videos = new ArrayList<>(Arrays.asList(video("/b", "900"), video("/c", "80"), video("/a", "10000000000")));
             videos.get(1).duration = 9000;
             Collections.sort(videos, bySize);
-            assertEquals(Arrays.asList("/a", "/b", "/c"), paths(videos));
+            assertEquals(Arrays.asList("/a", "/b", "/c"), Arrays.asList(videos.get(0).path, videos.get(1).path, videos.get(2).path));
             Collections.sort(videos, MainActivity.sortByDuration);
             assertEquals("/c", videos.get(0).path);
         }
