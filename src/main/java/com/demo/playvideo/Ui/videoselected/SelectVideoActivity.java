@@ -3,6 +3,8 @@ package com.demo.playvideo.Ui.videoselected;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +20,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -89,9 +92,8 @@ public class SelectVideoActivity extends AppCompatActivity {
     public SelectVideoActivity() {
         // Same pattern for the cached media list, so Gson returns VideoItem elements rather than
         // maps.
-        Type mediaListType = new TypeToken<List<VideoItem>>() {
+        this.mediaListType = new TypeToken<List<VideoItem>>() {
         }.getType();
-        this.mediaListType = mediaListType;
     }
 
     /**
@@ -197,7 +199,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setHomeAsUpIndicator((int) R.drawable.ic_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (backvisible) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -211,10 +213,10 @@ public class SelectVideoActivity extends AppCompatActivity {
     }
 
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.v("sdcard", "Permission is granted");
             return true;
-        } else if (ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0) {
+        } else if (ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             Log.v("sdcard", "Permission is granted");
             return true;
         } else {
@@ -224,7 +226,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestMissingPermissions() {
         Log.e("enterout", "enter");
         Log.e("enterin", "enter");
@@ -249,11 +251,11 @@ public class SelectVideoActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermissionIfMissing(List<String> requestPermissions, String permission) {
         // The permission is added whenever it is missing. False comes back only when it is missing
         // and no rationale is to be shown.
-        if (checkSelfPermission(permission) != 0) {
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -262,15 +264,15 @@ public class SelectVideoActivity extends AppCompatActivity {
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCodes, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCodes, permissions, grantResults);
         Log.e("requestcode", String.valueOf(grantResults));
         // Only the permissions still missing were requested, so check every returned result
         boolean allGranted = grantResults.length > 0;
-        // Any non-zero result counts as denied.
+        // Any result but PERMISSION_GRANTED counts as denied.
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
             }
         }
@@ -280,8 +282,8 @@ public class SelectVideoActivity extends AppCompatActivity {
     }
 
     public void requestWriteSettings() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(getApplicationContext())) {
-            startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + getPackageName())), 200);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(getApplicationContext())) {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())), 200);
         }
     }
 
@@ -295,9 +297,9 @@ public class SelectVideoActivity extends AppCompatActivity {
         this.mediaScanner = new VideoLister(getApplicationContext());
         this.mediaFiles = new ArrayList();
         this.displayedFiles = new ArrayList();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
         videoList = (ListView) findViewById(R.id.video_list);
@@ -333,13 +335,13 @@ public class SelectVideoActivity extends AppCompatActivity {
             }
             Prefs.setExtensions(getApplicationContext(), gson.toJson(this.videoExtensionList));
         } else {
-            this.videoExtensionList = (ArrayList) gson.fromJson(Prefs.getExtensions(getApplicationContext()), this.stringListType);
+            this.videoExtensionList = gson.fromJson(Prefs.getExtensions(getApplicationContext()), this.stringListType);
         }
         // On first run the primary storage, plus the SD path if one was found, is stored and each
         // path is marked "0". The cached pass scans only paths in state "0" for hidden files.
         if (Prefs.getSavedFolders(getApplicationContext()).equals("")) {
             this.storagePaths = new ArrayList();
-            this.storagePaths.add(Environment.getExternalStorageDirectory().getAbsolutePath().toString());
+            this.storagePaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (!this.storagePaths.contains(externalSdPath) && externalSdPath != null) {
                 this.storagePaths.add(externalSdPath);
             }
@@ -349,7 +351,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             Prefs.setPathState(getApplicationContext(), Environment.getExternalStorageDirectory().toString(), "0");
             Prefs.setStoragePaths(getApplicationContext(), gson.toJson(this.storagePaths));
         } else {
-            this.storagePaths = (ArrayList) gson.fromJson(Prefs.getSavedFolders(getApplicationContext()), this.stringListType);
+            this.storagePaths = gson.fromJson(Prefs.getSavedFolders(getApplicationContext()), this.stringListType);
             if (externalSdPath == null) {
                 this.storagePaths.remove(externalSdPath);
             }
@@ -379,7 +381,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                 SelectVideoActivity.this.getSupportActionBar().setHomeButtonEnabled(true);
                 // selectedFolderIndex holds a folderList position as a string. It is parsed on
                 // each use, so folderList must still be the list the adapter shows.
-                String selectedFolderName = ((AlbumInfo) SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex))).getLabel();
+                String selectedFolderName = SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex)).getLabel();
                 // The label "0" stands for the primary storage root and is shown as "Internal
                 // Memory".
                 if (selectedFolderName.equalsIgnoreCase("0")) {
@@ -389,8 +391,8 @@ public class SelectVideoActivity extends AppCompatActivity {
                 }
                 // The folder's own list is sorted in place and then handed to the adapter, so the
                 // current sort preference applies.
-                SelectVideoActivity.this.sortFiles(((AlbumInfo) SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex))).getVideos());
-                SelectVideoActivity.fileAdapter.updateList(((AlbumInfo) SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex))).getVideos(), true);
+                SelectVideoActivity.this.sortFiles(SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex)).getVideos());
+                SelectVideoActivity.fileAdapter.updateList(SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex)).getVideos(), true);
 
             }
         });
@@ -402,7 +404,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                 // player opens with request code 200, which onActivityResult answers.
                 if (SelectVideoActivity.this.inFolderView) {
                     Intent intent = new Intent(SelectVideoActivity.this, TrimmerActivity.class);
-                    intent.putExtra("EXTRA_VIDEO_PATH", ((AlbumInfo) SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex))).getVideos().get(i).path);
+                    intent.putExtra("EXTRA_VIDEO_PATH", SelectVideoActivity.this.folderList.get(Integer.parseInt(SelectVideoActivity.this.selectedFolderIndex)).getVideos().get(i).path);
                     SelectVideoActivity.this.startActivity(intent);
                     SelectVideoActivity.this.finish();
                 } else {
@@ -422,16 +424,16 @@ public class SelectVideoActivity extends AppCompatActivity {
         try {
             this.mediaFiles = new ArrayList();
 
-            new MediaScanTask().execute(new Void[0]);
+            new MediaScanTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     // Recursively collects hidden video files that are not yet in the given list
-    public ArrayList<VideoItem> listVideoFiles(File f1, ArrayList<VideoItem> l) {
-        ArrayList<VideoItem> f = new ArrayList();
-        File[] files = f1.listFiles();
+    public ArrayList<VideoItem> listVideoFiles(File directory, ArrayList<VideoItem> knownFiles) {
+        ArrayList<VideoItem> found = new ArrayList();
+        File[] files = directory.listFiles();
         if (files != null)
             for (File file : files) {
                 Log.d(logTag, "getListFiles: " + Prefs.getString(getApplicationContext(), "SHOW_HIDDEN_FOLDER"));
@@ -441,12 +443,12 @@ public class SelectVideoActivity extends AppCompatActivity {
                     // Directories are searched whether or not they are hidden; only files must be
                     // hidden to be collected.
                     if (file.isDirectory()) {
-                        f.addAll(listVideoFiles(file, l));
+                        found.addAll(listVideoFiles(file, knownFiles));
                     } else if (file.isHidden()) {
                         for (int i = 0; i < this.videoExtensionList.size(); i++) {
                             // The lower-cased extension is matched against the file name as it
                             // stands, so only names ending in a lower-case extension match.
-                            if (file.getName().endsWith("." + ((String) this.videoExtensionList.get(i)).toLowerCase())) {
+                            if (file.getName().endsWith("." + this.videoExtensionList.get(i).toLowerCase())) {
                                 VideoItem vi = new VideoItem();
                                 vi.path = file.getAbsolutePath();
                                 String hiddentitale = file.getName();
@@ -459,7 +461,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                                 vi.title = hiddentitale;
                                 vi.bucketName = file.getParent();
                                 vi.folderPath = new File(file.getParent()).getParent();
-                                vi.mimeType = ((String) this.videoExtensionList.get(i)).toLowerCase();
+                                vi.mimeType = this.videoExtensionList.get(i).toLowerCase();
                                 // The element before last is the parent folder name, e.g.
                                 // "/storage/emulated/0/.Hidden/.a.mp4" gives ".Hidden"; replace is
                                 // literal and drops every dot, so ".my.clips" becomes "myclips".
@@ -482,19 +484,16 @@ public class SelectVideoActivity extends AppCompatActivity {
                                 try {
                                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                     mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
-                                    duration = mediaMetadataRetriever.extractMetadata(9);
-                                    height = mediaMetadataRetriever.extractMetadata(19);
-                                    width = mediaMetadataRetriever.extractMetadata(18);
-                                    mediaMetadataRetriever.extractMetadata(7);
+                                    duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                    height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                    width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                                     mediaMetadataRetriever.release();
                                 } catch (Exception e) {
                                 }
 
                                 vi.size = String.valueOf(file.length());
-                                File file1 = new File(file.getAbsolutePath());
-                                new Date(file1.lastModified());
-                                vi.date = DateFormat.format("MMM dd", new Date(file1.lastModified())).toString();
-                                vi.dateTaken = file1.lastModified();
+                                vi.date = DateFormat.format("MMM dd", new Date(file.lastModified())).toString();
+                                vi.dateTaken = file.lastModified();
                                 // A file is kept only when duration, width and height all parse as
                                 // integers; if any of them fails, the file is skipped without
                                 // notice.
@@ -503,8 +502,8 @@ public class SelectVideoActivity extends AppCompatActivity {
                                         vi.duration = Integer.parseInt(duration);
                                         vi.width = Integer.parseInt(width);
                                         vi.height = Integer.parseInt(height);
-                                        if (!l.contains(vi)) {
-                                            f.add(vi);
+                                        if (!knownFiles.contains(vi)) {
+                                            found.add(vi);
                                         }
                                     } catch (Exception e2) {
                                     }
@@ -518,7 +517,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                 }
 
             }
-        return f;
+        return found;
     }
 
 
@@ -536,7 +535,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         String s = "";
         HashSet<String> paths = new HashSet();
         try {
-            Process process = new ProcessBuilder(new String[0]).command(new String[]{"mount"}).redirectErrorStream(true).start();
+            Process process = new ProcessBuilder("mount").redirectErrorStream(true).start();
             // Output is read only after the process exits. On any failure s stays empty, so no
             // path is set and the set comes back empty.
             process.waitFor();
@@ -574,16 +573,16 @@ public class SelectVideoActivity extends AppCompatActivity {
             // mediaFiles is restored from the cache, if one exists, before the plain list adapter
             // is rebuilt from it.
             if (!Prefs.getMediaCache(getApplicationContext()).equals("")) {
-                this.mediaFiles = (ArrayList) this.gson.fromJson(Prefs.getMediaCache(getApplicationContext()), this.mediaListType);
+                this.mediaFiles = this.gson.fromJson(Prefs.getMediaCache(getApplicationContext()), this.mediaListType);
             }
             Log.d(logTag, "onBackPressed: allfiledata  " + this.mediaFiles);
             if (fileList.getVisibility() == View.VISIBLE && this.inFolderView) {
                 try {
                     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     getSupportActionBar().setHomeButtonEnabled(true);
-                    fileAdapter.updateList(((AlbumInfo) this.folderList.get(Integer.parseInt(selectedFolderIndex))).getVideos(), true);
+                    fileAdapter.updateList(this.folderList.get(Integer.parseInt(selectedFolderIndex)).getVideos(), true);
 
-                    this.titleView.setText(((AlbumInfo) this.folderList.get(Integer.parseInt(selectedFolderIndex))).getLabel());
+                    this.titleView.setText(this.folderList.get(Integer.parseInt(selectedFolderIndex)).getLabel());
                 } catch (Exception e) {
                 }
             } else {
@@ -611,7 +610,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                 startMediaScan();
             }
         } else if (requestCode == 200) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -666,24 +665,25 @@ public class SelectVideoActivity extends AppCompatActivity {
         protected Void loadCachedFiles(Void... voids) {
             SelectVideoActivity.this.mediaFiles = new ArrayList();
             if (!Prefs.getMediaCache(SelectVideoActivity.this.getApplicationContext()).equals("")) {
-                ArrayList<VideoItem> l = new ArrayList();
-                SelectVideoActivity.this.mediaFiles = (ArrayList) SelectVideoActivity.this.gson.fromJson(Prefs.getMediaCache(SelectVideoActivity.this.getApplicationContext()), SelectVideoActivity.this.mediaListType);
+                ArrayList<VideoItem> hiddenFiles = new ArrayList();
+                SelectVideoActivity.this.mediaFiles = SelectVideoActivity.this.gson.fromJson(Prefs.getMediaCache(SelectVideoActivity.this.getApplicationContext()), SelectVideoActivity.this.mediaListType);
                 for (int i = 0; i < SelectVideoActivity.this.storagePaths.size(); i++) {
-                    if (Prefs.getFolderState(SelectVideoActivity.this.getApplicationContext(), (String) SelectVideoActivity.this.storagePaths.get(i)).equalsIgnoreCase("0")) {
+                    if (Prefs.getFolderState(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.storagePaths.get(i)).equalsIgnoreCase("0")) {
                         try {
                             // mediaFiles is passed in so that hidden files already present, as
-                            // judged by VideoItem's equals, are not collected again. l keeps
-                            // growing across all storage paths; mediaFiles takes each path's own.
-                            ArrayList<VideoItem> found = SelectVideoActivity.this.listVideoFiles(new File((String) SelectVideoActivity.this.storagePaths.get(i)), SelectVideoActivity.this.mediaFiles);
-                            l.addAll(found);
+                            // judged by VideoItem's equals, are not collected again. hiddenFiles
+                            // keeps growing across all storage paths; mediaFiles takes each path's
+                            // own.
+                            ArrayList<VideoItem> found = SelectVideoActivity.this.listVideoFiles(new File(SelectVideoActivity.this.storagePaths.get(i)), SelectVideoActivity.this.mediaFiles);
+                            hiddenFiles.addAll(found);
                             SelectVideoActivity.this.mediaFiles.addAll(found);
                         } catch (Exception e) {
                         }
                     }
                 }
-                if (SelectVideoActivity.this.mediaFiles.size() != l.size()) {
+                if (SelectVideoActivity.this.mediaFiles.size() != hiddenFiles.size()) {
                     Prefs.setMediaCache(SelectVideoActivity.this.getApplicationContext(), "");
-                    Prefs.setMediaCache(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.gson.toJson(l));
+                    Prefs.setMediaCache(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.gson.toJson(hiddenFiles));
                 }
             }
             // The cache ends up holding the merged list, meaning scanned items plus the hidden
@@ -694,29 +694,29 @@ public class SelectVideoActivity extends AppCompatActivity {
             SelectVideoActivity.this.sortFiles(SelectVideoActivity.this.mediaFiles);
             Log.d(SelectVideoActivity.logTag, "getData: mediadata" + SelectVideoActivity.this.mediaFiles.size());
             SelectVideoActivity.this.folderList = new ArrayList();
-            for (int i2 = 0; i2 < SelectVideoActivity.this.mediaFiles.size(); i2++) {
+            for (int i = 0; i < SelectVideoActivity.this.mediaFiles.size(); i++) {
                 ArrayList<VideoItem> videoItems = new ArrayList();
                 AlbumInfo ai = new AlbumInfo();
-                ai.setName(((VideoItem) SelectVideoActivity.this.mediaFiles.get(i2)).bucketName);
+                ai.setName(SelectVideoActivity.this.mediaFiles.get(i).bucketName);
                 // contains and indexOf go through AlbumInfo's equals. Only the first video seen in
                 // a folder sets its parentPath.
                 if (!SelectVideoActivity.this.folderList.contains(ai)) {
-                    ai.setParentPath(SelectVideoActivity.this.mediaFiles.get(i2).folderPath);
-                    videoItems.add(SelectVideoActivity.this.mediaFiles.get(i2));
+                    ai.setParentPath(SelectVideoActivity.this.mediaFiles.get(i).folderPath);
+                    videoItems.add(SelectVideoActivity.this.mediaFiles.get(i));
                     ai.setVideos(videoItems);
                     SelectVideoActivity.this.folderList.add(ai);
                 } else if (SelectVideoActivity.this.folderList.indexOf(ai) != -1) {
-                    ((AlbumInfo) SelectVideoActivity.this.folderList.get(SelectVideoActivity.this.folderList.indexOf(ai))).getVideos().add(SelectVideoActivity.this.mediaFiles.get(i2));
+                    SelectVideoActivity.this.folderList.get(SelectVideoActivity.this.folderList.indexOf(ai)).getVideos().add(SelectVideoActivity.this.mediaFiles.get(i));
                 }
             }
             // Sizes are byte counts kept as strings, so they are parsed and summed as long; videos
             // of "1000", "2000" and "500" give a folder size of "3500".
-            for (int i3 = 0; i3 < SelectVideoActivity.this.folderList.size(); i3++) {
+            for (int i = 0; i < SelectVideoActivity.this.folderList.size(); i++) {
                 long size = 0;
-                for (int j = 0; j < ((AlbumInfo) SelectVideoActivity.this.folderList.get(i3)).getVideos().size(); j++) {
-                    size += Long.parseLong(((VideoItem) ((AlbumInfo) SelectVideoActivity.this.folderList.get(i3)).getVideos().get(j)).size);
+                for (int j = 0; j < SelectVideoActivity.this.folderList.get(i).getVideos().size(); j++) {
+                    size += Long.parseLong(SelectVideoActivity.this.folderList.get(i).getVideos().get(j).size);
                 }
-                ((AlbumInfo) SelectVideoActivity.this.folderList.get(i3)).setSize(String.valueOf(size));
+                SelectVideoActivity.this.folderList.get(i).setSize(String.valueOf(size));
             }
             // Folders are sorted by label only for sort index 0; with any other index they keep
             // first-seen order.
@@ -780,25 +780,25 @@ public class SelectVideoActivity extends AppCompatActivity {
             Log.d(SelectVideoActivity.logTag, "getData: mediadata" + SelectVideoActivity.this.mediaFiles.size());
             SelectVideoActivity.this.sortFiles(SelectVideoActivity.this.mediaFiles);
             SelectVideoActivity.this.folderList = new ArrayList();
-            for (int i2 = 0; i2 < SelectVideoActivity.this.mediaFiles.size(); i2++) {
+            for (int i = 0; i < SelectVideoActivity.this.mediaFiles.size(); i++) {
                 ArrayList<VideoItem> videoItems = new ArrayList();
                 AlbumInfo ai = new AlbumInfo();
-                ai.setName(((VideoItem) SelectVideoActivity.this.mediaFiles.get(i2)).bucketName);
+                ai.setName(SelectVideoActivity.this.mediaFiles.get(i).bucketName);
                 if (!SelectVideoActivity.this.folderList.contains(ai)) {
-                    ai.setParentPath(SelectVideoActivity.this.mediaFiles.get(i2).folderPath);
-                    videoItems.add(SelectVideoActivity.this.mediaFiles.get(i2));
+                    ai.setParentPath(SelectVideoActivity.this.mediaFiles.get(i).folderPath);
+                    videoItems.add(SelectVideoActivity.this.mediaFiles.get(i));
                     ai.setVideos(videoItems);
                     SelectVideoActivity.this.folderList.add(ai);
                 } else if (SelectVideoActivity.this.folderList.indexOf(ai) != -1) {
-                    ((AlbumInfo) SelectVideoActivity.this.folderList.get(SelectVideoActivity.this.folderList.indexOf(ai))).getVideos().add(SelectVideoActivity.this.mediaFiles.get(i2));
+                    SelectVideoActivity.this.folderList.get(SelectVideoActivity.this.folderList.indexOf(ai)).getVideos().add(SelectVideoActivity.this.mediaFiles.get(i));
                 }
             }
-            for (int i3 = 0; i3 < SelectVideoActivity.this.folderList.size(); i3++) {
+            for (int i = 0; i < SelectVideoActivity.this.folderList.size(); i++) {
                 long size = 0;
-                for (int j = 0; j < ((AlbumInfo) SelectVideoActivity.this.folderList.get(i3)).getVideos().size(); j++) {
-                    size += Long.parseLong(((VideoItem) ((AlbumInfo) SelectVideoActivity.this.folderList.get(i3)).getVideos().get(j)).size);
+                for (int j = 0; j < SelectVideoActivity.this.folderList.get(i).getVideos().size(); j++) {
+                    size += Long.parseLong(SelectVideoActivity.this.folderList.get(i).getVideos().get(j).size);
                 }
-                ((AlbumInfo) SelectVideoActivity.this.folderList.get(i3)).setSize(String.valueOf(size));
+                SelectVideoActivity.this.folderList.get(i).setSize(String.valueOf(size));
             }
             // The cache is written after grouping; folder data itself is not cached and is rebuilt
             // on every pass.
@@ -834,7 +834,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             SelectVideoActivity.videoList.setAdapter(SelectVideoActivity.folderAdapter);
             // The cached pass starts only after the scan has written the media cache, because it
             // reads that cache back and adds hidden files to it.
-            new CachedLoadTask().execute(new Void[0]);
+            new CachedLoadTask().execute();
         }
     }
 
