@@ -67,8 +67,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
     public static boolean isReady = false;
     public static Handler uiHandler = new Handler();
     public static Runnable hideControlsTask;
-    SeekBar progressSeek, progressSeek1;
-    TextView totalTime, currentTime, totalTime1, currentTime1, titleText;
+    SeekBar progressSeek, secondarySeek;
+    TextView totalTime, currentTime, secondaryTotalTime, secondaryCurrentTime, titleText;
     SurfaceHolder surfaceHolder;
     boolean isFullscreen;
     ImageView backButton, fullscreenButton, thumbView;
@@ -88,7 +88,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -130,13 +130,13 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
         playButton = (ImageView) findViewById(R.id.start);
         fullscreenButton = (ImageView) findViewById(R.id.fullscreen);
         progressSeek = (SeekBar) findViewById(R.id.progress);
-        progressSeek1 = (SeekBar) findViewById(R.id.progress1);
+        secondarySeek = (SeekBar) findViewById(R.id.progress1);
 
         currentTime = (TextView) findViewById(R.id.current);
         totalTime = (TextView) findViewById(R.id.total);
 
-        currentTime1 = (TextView) findViewById(R.id.current1);
-        totalTime1 = (TextView) findViewById(R.id.total1);
+        secondaryCurrentTime = (TextView) findViewById(R.id.current1);
+        secondaryTotalTime = (TextView) findViewById(R.id.total1);
         bottomControl = (LinearLayout) findViewById(R.id.bottom_control);
         titleText = (TextView) findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
         backButton = (ImageView) findViewById(R.id.back);
@@ -161,7 +161,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
         playState = -1;
         try {
             mediaPlayer.setDataSource("/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4");
-            Log.d("TAG", "init1233: " + Environment.getExternalStorageDirectory().getPath().toString() + "/screencast/2016-03-22-10-54-37.mp4");
+            Log.d("TAG", "init1233: " + Environment.getExternalStorageDirectory().getPath() + "/screencast/2016-03-22-10-54-37.mp4");
         } catch (Exception e) {
             Log.v("CUSTOM_VIDEO_PLAYER", "" + e.getMessage());
             // finish() only requests the close. The rest of this method, including listener setup,
@@ -185,7 +185,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
         // The volume bar's range equals the music stream's max volume, so its progress is a stream
         // volume index.
         volumeSeek.setMax(((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        progressSeek1.setProgress(0);
+        secondarySeek.setProgress(0);
         progressSeek.setProgress(0);
         // Ticks every 200 ms on the single scheduler thread, starting 200 ms after this call. Each
         // tick sends an empty message through handler.
@@ -342,7 +342,7 @@ try {
 
         // Both bars count in milliseconds, matching getCurrentPosition in run().
         progressSeek.setMax(mp.getDuration());
-        progressSeek1.setMax(mp.getDuration());
+        secondarySeek.setMax(mp.getDuration());
         mp.start();
         // The progress loop starts only after the duration is known and playback has begun, so its
         // end condition has a real total.
@@ -493,7 +493,7 @@ try {
                     Thread.sleep(1000);
                     currentPosition = mediaPlayer.getCurrentPosition();
                     progressSeek.setProgress(currentPosition);
-                    progressSeek1.setProgress(currentPosition);
+                    secondarySeek.setProgress(currentPosition);
 
                 } catch (InterruptedException e) {
                     return;

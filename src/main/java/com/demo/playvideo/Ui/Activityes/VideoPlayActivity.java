@@ -122,7 +122,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         }
 
         public int compareItems(VideoItem videoItem, VideoItem videoItem2) {
-            // Larger numbers come first. The number field must hold a decimal integer, because
+            // Larger sizes come first. The size field must hold a decimal integer, because
             // parseLong throws otherwise and Collections.sort stops with that exception.
             return Long.compare(Long.parseLong(videoItem2.size), Long.parseLong(videoItem.size));
         }
@@ -263,7 +263,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_play);
 
-        getWindow().addFlags(4);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         // The orientation stays fixed until onResume attaches the sensor listener.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         Log.e("TAG", "onCreate: " + getIntent().getBooleanExtra("loadad", false));
@@ -280,12 +280,12 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     /**
-     * Despite the parameter name, true means locked: the unlock overlay is shown and both bars
-     * slide away. False shows the bars. Either way, any pending hide is cancelled and not posted
-     * again, so the bars stay until the next interaction.
+     * Locked shows the unlock overlay and slides both bars away; unlocked shows the bars. Either
+     * way, any pending hide is cancelled and not posted again, so the bars stay until the next
+     * interaction.
      */
-    private void setControlsVisible(boolean visible) {
-        if (visible) {
+    private void applyLock(boolean locked) {
+        if (locked) {
             unlockButton.setVisibility(View.VISIBLE);
             lockOverlay.setVisibility(View.VISIBLE);
 
@@ -328,7 +328,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 } else {
                     locked = true;
                 }
-                setControlsVisible(locked);
+                applyLock(locked);
             }
         });
 
@@ -340,7 +340,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 } else {
                     locked = true;
                 }
-                setControlsVisible(locked);
+                applyLock(locked);
 
             }
         });
@@ -356,7 +356,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                             // Removing before posting leaves at most one hide pending, so each
                             // touch restarts the countdown.
                             uiHandler.removeCallbacks(hideControlsRunnable);
-                            uiHandler.postDelayed(hideControlsRunnable, (long) hideDelayMs);
+                            uiHandler.postDelayed(hideControlsRunnable, hideDelayMs);
                             Log.e("progressdvvvddsdsdsdsv", String.valueOf(progress));
                             int total = mediaPlayer.getDuration();
                             int position = mediaPlayer.getCurrentPosition();
@@ -378,7 +378,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             public void onStartTrackingTouch(SeekBar seekBar) {
 
                 uiHandler.removeCallbacks(hideControlsRunnable);
-                uiHandler.postDelayed(hideControlsRunnable, (long) hideDelayMs);
+                uiHandler.postDelayed(hideControlsRunnable, hideDelayMs);
 
 
             }
@@ -386,7 +386,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 uiHandler.removeCallbacks(hideControlsRunnable);
-                uiHandler.postDelayed(hideControlsRunnable, (long) hideDelayMs);
+                uiHandler.postDelayed(hideControlsRunnable, hideDelayMs);
 
             }
         });
@@ -403,7 +403,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 }
 
                 uiHandler.removeCallbacks(hideControlsRunnable);
-                uiHandler.postDelayed(hideControlsRunnable, (long) hideDelayMs);
+                uiHandler.postDelayed(hideControlsRunnable, hideDelayMs);
 
                 // The fullscreen flag and the orientation request always flip together, so the
                 // icon matches both.
@@ -439,7 +439,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 }
                 try {
                     uiHandler.removeCallbacks(hideControlsRunnable);
-                    uiHandler.postDelayed(hideControlsRunnable, (long) hideDelayMs);
+                    uiHandler.postDelayed(hideControlsRunnable, hideDelayMs);
                     // A single-play session closes the player instead of moving on.
                     if (singlePlay) {
                         singlePlay = false;
@@ -481,7 +481,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 }
                 try {
                     uiHandler.removeCallbacks(hideControlsRunnable);
-                    uiHandler.postDelayed(hideControlsRunnable, (long) hideDelayMs);
+                    uiHandler.postDelayed(hideControlsRunnable, hideDelayMs);
                     if (singlePlay) {
                         singlePlay = false;
                         finish();
@@ -579,7 +579,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                     AdHelper.showAd(VideoPlayActivity.this.getApplicationContext());
                 }
                 uiHandler.removeCallbacks(hideControlsRunnable);
-                uiHandler.postDelayed(hideControlsRunnable, (long) hideDelayMs);
+                uiHandler.postDelayed(hideControlsRunnable, hideDelayMs);
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 } else {
@@ -598,7 +598,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                     AdHelper.showAd(VideoPlayActivity.this.getApplicationContext());
                 }
                 uiHandler.removeCallbacks(hideControlsRunnable);
-                uiHandler.postDelayed(hideControlsRunnable, (long) hideDelayMs);
+                uiHandler.postDelayed(hideControlsRunnable, hideDelayMs);
                 Log.d(tag, "onClick: countdsds  " + zoomMode);
                 // The modes cycle in the order 0, 1, 2, 3 and back to 0. The mode only moves on
                 // when its step finishes. If an exception is swallowed, the mode stays the same,
@@ -696,7 +696,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         bottomControl.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 uiHandler.removeCallbacks(hideControlsRunnable);
-                uiHandler.postDelayed(hideControlsRunnable, (long) hideDelayMs);
+                uiHandler.postDelayed(hideControlsRunnable, hideDelayMs);
                 return true;
             }
         });
@@ -944,13 +944,10 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             videoList = fileList;
         } else if (sourceType.equalsIgnoreCase("group_file_selected") && sourceType != null) {
             selectedList = getIntent().getExtras().getString("list");
-            String poss = getIntent().getExtras().getString("pos");
             videoList.clear();
             videoList = fileList;
         } else if (sourceType.equalsIgnoreCase("file") && sourceType != null) {
-            String poss = getIntent().getExtras().getString("pos");
-            ArrayList<VideoItem> tempList = new ArrayList<>();
-            tempList = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
+            ArrayList<VideoItem> tempList = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
             // For "file", the "data" extra is copied item by item into fileList, and fileList
             // becomes the playing list.
             for (int i = 0; i < tempList.size(); i++) {
@@ -1110,7 +1107,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.black_de));
         }
 
-        // Both bars start hidden. setControlsVisible(locked) at the end of this method shows them
+        // Both bars start hidden. applyLock(locked) at the end of this method shows them
         // again when the player is not locked.
         bottomControl.setVisibility(View.GONE);
         titleContainer.setVisibility(View.GONE);
@@ -1125,7 +1122,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnSeekCompleteListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(this);
-        setControlsVisible(locked);
+        applyLock(locked);
 
 
     }
@@ -1616,7 +1613,6 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             mediaPlayer = null;
 
         }
-        Intent returnIntent = new Intent();
         setResult(RESULT_OK);
     }
 
@@ -1947,7 +1943,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 screenBrightnessValue
         );
         WindowManager.LayoutParams layoutpars = mywindow.getAttributes();
-        layoutpars.screenBrightness = screenBrightnessValue / (float) 255;
+        layoutpars.screenBrightness = screenBrightnessValue / 255f;
         mywindow.setAttributes(layoutpars);
         brightnessSeek.setProgress(Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0));
     }
