@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class VideoLister {
 
-    public static Comparator<VideoItem> byName = new Comparator<VideoItem>() {
+    public static Comparator<VideoItem> byBucketName = new Comparator<VideoItem>() {
         @Override
         public int compare(VideoItem a, VideoItem b) {
             return compareItems(a, b);
@@ -122,13 +122,13 @@ public class VideoLister {
      */
     public static final String cutterDirHash = hashPath(cutterDirectory);
 
-    AppConfig prefs;
+    AppConfig appConfig;
 
     VideoItem item;
 
     Context context;
     Gson gson = new Gson();
-    Boolean cacheEnabled = Boolean.valueOf(false);
+    Boolean cacheEnabled = false;
 
     ArrayList<String> includedFolders = new ArrayList<>();
     ArrayList<String> savedFolders = new ArrayList<>();
@@ -138,15 +138,15 @@ public class VideoLister {
     }.getType();
 
 
-    public VideoLister(Context context2) {
-        this.context = context2;
+    public VideoLister(Context context) {
+        this.context = context;
     }
 
     public void loadFolderFilters() {
         // An empty saved value (a fresh install) includes the primary storage, in state "0", as
         // SelectVideoActivity seeds it.
         if (!Prefs.getSavedFolders(this.context).equals("")) {
-            this.includedFolders = (ArrayList) this.gson.fromJson(Prefs.getSavedFolders(this.context), this.listType);
+            this.includedFolders = this.gson.fromJson(Prefs.getSavedFolders(this.context), this.listType);
         } else {
             this.includedFolders.add(Environment.getExternalStorageDirectory().toString());
             Prefs.setPathState(this.context, Environment.getExternalStorageDirectory().toString(), "0");
@@ -159,13 +159,11 @@ public class VideoLister {
         // Only rows whose bucket_id equals cutterDirHash are selected. No sort order is requested,
         // so the final order comes from the sort below.
         Cursor cursor = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name", "bucket_id", "_id", "_size", "datetaken", "resolution", "height", "width", "title", "duration", "title", "mime_type", "_display_name"}, query, new String[]{cutterDirHash}, null);
-        new ArrayList<>();
         loadFolderFilters();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 try {
                     String path = cursor.getString(cursor.getColumnIndex("_data"));
-                    cursor.getString(cursor.getColumnIndex("title"));
                     int durationMs = cursor.getInt(cursor.getColumnIndex("duration"));
                     String bucketId = cursor.getString(cursor.getColumnIndex("bucket_id"));
                     String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
@@ -174,9 +172,8 @@ public class VideoLister {
                     String videoId = cursor.getString(cursor.getColumnIndex("_id"));
                     String size = cursor.getString(cursor.getColumnIndex("_size"));
                     // Runs one blocking thumbnail lookup per row. A row without a thumbnail gets a
-                    // null pathHash.
+                    // null thumbnail.
                     String videoThumbnail = getVideoThumbnail(Long.parseLong(videoId));
-                    cursor.getLong(cursor.getColumnIndex("datetaken"));
                     int height = cursor.getInt(cursor.getColumnIndex("height"));
                     int width = cursor.getInt(cursor.getColumnIndex("width"));
 
@@ -197,10 +194,9 @@ public class VideoLister {
                     }
                     this.item.bucketName = bucketName;
                     File file = new File(path);
-                    new Date(file.lastModified());
                     String dateText = DateFormat.format("MMM dd", new Date(file.lastModified())).toString();
                     Log.e("File last modified : ", DateFormat.format("MMM dd", new Date(file.lastModified())).toString());
-                    this.item.date = String.valueOf(dateText);
+                    this.item.date = dateText;
                     this.item.type = 1;
                     // An item is added at most once, because the first matching included folder
                     // wins. The folder must be a whole part of the path, so "/a/b" doesn't match
@@ -234,18 +230,16 @@ public class VideoLister {
     }
 
     public ArrayList<VideoItem> getAllVideos() {
-        prefs = new AppConfig(context);
-        cacheEnabled = prefs.isCacheEnabled();
+        appConfig = new AppConfig(context);
+        cacheEnabled = appConfig.isCacheEnabled();
 
         ArrayList<VideoItem> videoList = new ArrayList<>();
         Cursor cursor = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name", "bucket_id", "_id", "_size", "datetaken", "resolution", "height", "width", "title", "duration", "title", "mime_type", "_display_name"}, null, null, MediaStore.Video.Media.DISPLAY_NAME + " ASC");
-        new ArrayList<>();
         loadFolderFilters();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 try {
                     String path = cursor.getString(cursor.getColumnIndex("_data"));
-                    cursor.getString(cursor.getColumnIndex("title"));
                     int durationMs = cursor.getInt(cursor.getColumnIndex("duration"));
                     String bucketId = cursor.getString(cursor.getColumnIndex("bucket_id"));
                     String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
@@ -254,7 +248,6 @@ public class VideoLister {
                     String videoId = cursor.getString(cursor.getColumnIndex("_id"));
                     String size = cursor.getString(cursor.getColumnIndex("_size"));
                     String videoThumbnail = getVideoThumbnail(Long.parseLong(videoId));
-                    cursor.getLong(cursor.getColumnIndex("datetaken"));
                     int height = cursor.getInt(cursor.getColumnIndex("height"));
                     int width = cursor.getInt(cursor.getColumnIndex("width"));
 
@@ -274,10 +267,9 @@ public class VideoLister {
                     }
                     this.item.bucketName = bucketName;
                     File file = new File(path);
-                    new Date(file.lastModified());
                     String dateText = DateFormat.format("MMM dd", new Date(file.lastModified())).toString();
                     Log.e("File last modified : ", DateFormat.format("MMM dd", new Date(file.lastModified())).toString());
-                    this.item.date = String.valueOf(dateText);
+                    this.item.date = dateText;
                     this.item.type = 1;
                     for (int i = 0; i < this.includedFolders.size(); i++) {
                         if (Prefs.getFolderState(this.context, this.includedFolders.get(i)).equalsIgnoreCase("0") && path.startsWith(this.includedFolders.get(i) + "/")) {
@@ -311,7 +303,7 @@ public class VideoLister {
         Cursor cursor = null;
         String[] thumbColumns = {"_data"};
         // Requests the micro thumbnail so that it exists before it is looked up
-        MediaStore.Video.Thumbnails.getThumbnail(this.context.getContentResolver(), id, 3, null);
+        MediaStore.Video.Thumbnails.getThumbnail(this.context.getContentResolver(), id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
         try {
             // The id is a long, so concatenating it into the selection yields digits only.
             cursor = this.context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "video_id = " + id, null, null);

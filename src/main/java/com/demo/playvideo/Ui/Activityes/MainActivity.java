@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     private ProgressBar loadingBar;
 
     Context appContext;
-    AppConfig settingsStore;
+    AppConfig appConfig;
 
     ArrayList<Folder> folders = new ArrayList<>();
     ArrayList<VideoItem> videoList;
@@ -155,10 +155,7 @@ public class MainActivity extends AppCompatActivity {
 
                 searchAdapter.getFilter();
 
-                VideoItem di = new VideoItem();
-                di = searchAdapter.items.get(position);
-
-                VideoItem item = di;
+                VideoItem item = searchAdapter.items.get(position);
 
                 // The playlist given to the player starts with the tapped item, followed by the
                 // repeated entries among the current filtered results.
@@ -273,8 +270,8 @@ public class MainActivity extends AppCompatActivity {
         AdHelper.loadAd(getResources().getString(R.string.inter_ad), MainActivity.this);
         AdHelper.showAd(MainActivity.this);
 
-        settingsStore = new AppConfig(getApplicationContext());
-        isPremium = settingsStore.isPremium();
+        appConfig = new AppConfig(getApplicationContext());
+        isPremium = appConfig.isPremium();
         setupToolbar(R.string.app_name_new, false);
 
         initData();
@@ -351,7 +348,6 @@ public class MainActivity extends AppCompatActivity {
                     // even then.
                     try {
                         loadingBar.setVisibility(View.GONE);
-                        folders = new ArrayList<>();
                         folders = (ArrayList<Folder>) msg.obj;
 
                         // The adapter is replaced before updateSelectionUi, because that method
@@ -395,8 +391,6 @@ public class MainActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Calendar calendar = Calendar.getInstance();
-                calendar.add(Calendar.DAY_OF_YEAR, 1);
                 // adRemoved is true only when the stored REMOVEADDATE string equals today's date
                 // formatted as dd-MM-yyyy.
                 if (Prefs.getString(getApplicationContext(), "REMOVEADDATE").equals(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()))) {
@@ -480,11 +474,11 @@ public class MainActivity extends AppCompatActivity {
      * should be shown. Granted permissions, and all versions below M, return true. A false result
      * means ungranted with no rationale, which covers the first request and "don't ask again".
      */
-    private boolean collectUngrantedPermission(List<String> neerToRequest, String permission) {
+    private boolean collectUngrantedPermission(List<String> permissionsToRequest, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Permission denied, can we request it?
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                neerToRequest.add(permission);
+                permissionsToRequest.add(permission);
                 return shouldShowRequestPermissionRationale(permission);
             }
         }
@@ -507,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
         // Writing system settings is not a runtime permission and can only be granted on the
         // settings screen this dialog opens. It is asked for after every permission result while
         // it is missing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 showWriteSettingsDialog();
             }
@@ -801,9 +795,6 @@ public class MainActivity extends AppCompatActivity {
                 TextView containsName = (TextView) dialog.findViewById(R.id.contain_name);
                 TextView sizeName = (TextView) dialog.findViewById(R.id.totalsize_name);
 
-                DecimalFormat formatter = new DecimalFormat("###,###,###");
-                String totalSizes = formatter.format(totalSize);
-
                 containsName.setText(String.valueOf(count) + " videos");
                 // For example, a total of 3,221,225,472 is shown as "3 GB".
                 sizeName.setText(formatSize(totalSize));
@@ -833,8 +824,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             canon = file.getAbsolutePath();
         }
-        final Uri uri;
-        uri = MediaStore.Files.getContentUri("external");
+        final Uri uri = MediaStore.Files.getContentUri("external");
         // Removes the MediaStore entry whose _data column equals the canonical path. The result is
         // the number of rows removed.
         int result = selectedCR.delete(uri, "_data=?", new String[]{canon});
