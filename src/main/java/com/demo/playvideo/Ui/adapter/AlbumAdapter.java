@@ -34,7 +34,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     Context context;
     int lastPosition = 0;
     MainActivity activity;
-    private TimeFormatter dbHelper;
+    private TimeFormatter timeFormatter;
     private SparseBooleanArray selectedItems;
 
 
@@ -49,7 +49,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.albums = files;
         this.context = context;
         this.activity = mainActivity;
-        this.dbHelper = new TimeFormatter(context);
+        this.timeFormatter = new TimeFormatter(context);
         selectedItems = new SparseBooleanArray();
     }
 

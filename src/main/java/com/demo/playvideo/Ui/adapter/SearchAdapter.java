@@ -1,6 +1,7 @@
 package com.demo.playvideo.Ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -45,12 +46,12 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         return this.items;
     }
 
-    public Object getItem(int p1) {
-        return items.get(p1);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
-    public long getItemId(int p1) {
-        return p1;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup parent) {
@@ -66,7 +67,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         }
 
         // highlight selected rows
-        view.setBackgroundColor(selectedItems.get(position) ? 0x9934B5E4 : 0x00000000);
+        view.setBackgroundColor(selectedItems.get(position) ? 0x9934B5E4 : Color.TRANSPARENT);
 
         holder.titleView.setText(items.get(position).title);
 
@@ -117,10 +118,10 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             } else {
                 ArrayList<VideoItem> searchResults = new ArrayList<>();
                 for (int i = 0, l = originalList.size(); i < l; i++) {
-                    VideoItem contacts_info = originalList.get(i);
+                    VideoItem video = originalList.get(i);
                     // The match is a case-insensitive substring test using the default locale.
-                    if (originalList.get(i).title.toString().toLowerCase(locale).contains(constraint.toString().toLowerCase(locale)))
-                        searchResults.add(contacts_info);
+                    if (originalList.get(i).title.toLowerCase(locale).contains(constraint.toString().toLowerCase(locale)))
+                        searchResults.add(video);
                 }
                 filterResults.count = searchResults.size();
                 filterResults.values = searchResults;

@@ -44,7 +44,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * ADS_VIEW_TYPE and BANNER_VIEW_TYPE are both 2. onCreateViewHolder and onBindViewHolder
-     * switch on the literals 1 and 2, which must match what VideoItem.getViewType returns.
+     * switch on VIDEO_VIEW_TYPE and ADS_VIEW_TYPE, which must match what VideoItem.getViewType
+     * returns.
      */
     public final int ADS_VIEW_TYPE = 2;
     public final int BANNER_VIEW_TYPE = 2;
@@ -54,21 +55,21 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public boolean selectionMode = false;
     private final Context context;
     private MainActivity mainActivity;
-    private final TimeFormatter dbHelper;
+    private final TimeFormatter timeFormatter;
     private final ArrayList<VideoItem> videos;
     private SparseBooleanArray selectedItems;
 
-    public VideoAdapter(VideoListActivity context, Context mContext, ArrayList<VideoItem> videos, int groupPosition) {
-        this.context = mContext;
+    public VideoAdapter(VideoListActivity listActivity, Context context, ArrayList<VideoItem> videos, int groupPosition) {
+        this.context = context;
         this.videos = videos;
         this.groupPosition = groupPosition;
-        this.listActivity = context;
+        this.listActivity = listActivity;
         Log.e("TAG", "FilesGridAdapter: " + videos.size());
-        if (mContext instanceof MainActivity) {
-            this.mainActivity = (MainActivity) mContext;
+        if (context instanceof MainActivity) {
+            this.mainActivity = (MainActivity) context;
         }
 
-        this.dbHelper = new TimeFormatter(mContext);
+        this.timeFormatter = new TimeFormatter(context);
         this.selectedItems = new SparseBooleanArray();
         // Stable ids here are just positions (see getItemId), so an item's id changes when the
         // list shifts.
@@ -116,14 +117,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         Log.d("TAG", "onCreateViewHolder: " + viewType);
-        // Only view types 1 and 2 create a holder.
+        // Only the video and ad view types create a holder.
         switch (viewType) {
 
-            case 1:
+            case VIDEO_VIEW_TYPE:
                 viewHolder = new VideoViewHolder(inflater.inflate(R.layout.row_video_item, parent, false));
                 break;
-            case 2:
-                // Ad rows get a holder with no bound data; the case 2 branch in onBindViewHolder
+            case ADS_VIEW_TYPE:
+                // Ad rows get a holder with no bound data; the ad branch in onBindViewHolder
                 // does nothing.
                 viewHolder = new AdViewHolder(inflater.inflate(R.layout.adslayout, parent, false), context);
         }
@@ -139,13 +140,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        VideoItem item = (VideoItem) this.videos.get(position);
         Log.d("TAG", "onBindViewHolder: " + position + "  >> " + holder.getItemViewType());
 
         switch (holder.getItemViewType()) {
-            case 1:
-                final VideoItem item1 = (VideoItem) this.videos.get(position);
-                final String bucketName = item1.mimeType;
+            case VIDEO_VIEW_TYPE:
+                final VideoItem item = this.videos.get(position);
 
                 final VideoViewHolder vHolder = (VideoViewHolder) holder;
                 // Thumbnail setting 0 loads an image from the file path. Any other value shows
@@ -161,7 +160,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         vHolder.defaultImage.setVisibility(View.VISIBLE);
                         vHolder.thumbnail.setVisibility(View.GONE);
                         Glide.with(context)
-                                .load(Uri.fromFile(new File(item1.path)))
+                                .load(Uri.fromFile(new File(item.path)))
                                 .centerCrop()
                                 .placeholder(R.color.black)
                                 .listener(new RequestListener<Uri, GlideDrawable>() {
@@ -224,7 +223,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // NumberFormatException on non-numeric text.
                 if (Prefs.getInt(context, "size") == 5) {
                     vHolder.size.setVisibility(View.VISIBLE);
-                    vHolder.size.setText(String.valueOf(formatSize(Long.parseLong(this.videos.get(position).size))));
+                    vHolder.size.setText(formatSize(Long.parseLong(this.videos.get(position).size)));
                 } else {
                     vHolder.size.setVisibility(View.GONE);
                 }
@@ -232,13 +231,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 vHolder.date.setText(videos.get(position).date);
                 if (Prefs.getInt(context, "size") == 5) {
                     vHolder.size.setVisibility(View.VISIBLE);
-                    vHolder.size.setText(String.valueOf(formatSize(Long.parseLong(this.videos.get(position).size))));
+                    vHolder.size.setText(formatSize(Long.parseLong(this.videos.get(position).size)));
                 } else {
                     vHolder.size.setVisibility(View.GONE);
                 }
 
-                // The row gets the accent colour when the preference keyed by this item's bucketId
-                // holds this item's title.
+                // The row gets the accent colour when the preference keyed by this item's bucket
+                // name holds this item's title.
                 if (Prefs.getString(context, this.videos.get(position).bucketName).equals(this.videos.get(position).title)) {
                     vHolder.duration.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     vHolder.videoName.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -264,12 +263,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             toggleSelection(position);
                         } else {
                             VideoAdapter.this.selectionMode = false;
-                            ArrayList<VideoItem> mItems = new ArrayList<>();
-                            for (VideoItem item : videos) {
-                                if (item.path != null) {
-                                    mItems.add(item);
-                                }
-                            }
                             System.out.println(">>>>>>>>>>---" + videos.toString());
                             Bundle bundle = new Bundle();
                             // The player receives the whole videos list plus the tapped position.
@@ -309,7 +302,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 });
                 break;
-            case 2:
+            case ADS_VIEW_TYPE:
 
                 break;
         }
@@ -329,12 +322,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
         mFormatBuilder.setLength(0);
         if (hours > 0) {
-            return mFormatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+            return mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         }
         if (seconds == -1) {
-            return mFormatter.format("", new Object[0]).toString();
+            return mFormatter.format("").toString();
         }
-        return mFormatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+        return mFormatter.format("%02d:%02d", minutes, seconds).toString();
     }
 
     @Override
@@ -402,11 +395,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Units are powers of 1024, and a unit is used only when the value is strictly above 1 of it.
      * 1536 gives "1.5 KB", but exactly 1024 gives "1024.0 B".
      */
-    public String formatSize(long p1) {
-        double k = p1 / 1024.0;
-        double m = p1 / 1024.0 / 1024;
-        double g = p1 / 1024.0 / 1024.0 / 1024.0;
-        double t = p1 / 1024.0 / 1024.0 / 1024.0 / 1024;
+    public String formatSize(long size) {
+        double k = size / 1024.0;
+        double m = size / 1024.0 / 1024;
+        double g = size / 1024.0 / 1024.0 / 1024.0;
+        double t = size / 1024.0 / 1024.0 / 1024.0 / 1024;
         DecimalFormat dec = new DecimalFormat("0.0");
 
         if (t > 1) {
@@ -418,7 +411,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else if (k > 1) {
             return dec.format(k).concat(" KB");
         } else {
-            return dec.format(p1).concat(" B");
+            return dec.format(size).concat(" B");
         }
     }
 }

@@ -87,7 +87,7 @@ public class FolderAdapter extends BaseAdapter {
             if (Prefs.getInt(context, "size") == 5) {
                 try {
                     viewHolder.bucketSize.setVisibility(View.VISIBLE);
-                    viewHolder.bucketSize.setText(String.valueOf(formatSize(Long.parseLong(folders.get(position).getSize()))));
+                    viewHolder.bucketSize.setText(formatSize(Long.parseLong(folders.get(position).getSize())));
                 } catch (Exception e) {
                     viewHolder.bucketSize.setText("0.00B");
                 }

@@ -103,8 +103,6 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(final int position, View convertview, ViewGroup parent) {
-        String path = videos.get(position).path;
-
         if (convertview == null) {
             convertview = inflater.inflate(R.layout.row_video_item, null);
             viewHolder = new VideoAdapter.VideoViewHolder();
@@ -216,7 +214,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
             viewHolder.size.setVisibility(View.VISIBLE);
             // size must be a decimal byte count. A null or non-numeric value makes parseLong throw
             // out of getView, since there is no catch here.
-            viewHolder.size.setText(String.valueOf(formatSize(Long.parseLong(videos.get(position).size))));
+            viewHolder.size.setText(formatSize(Long.parseLong(videos.get(position).size)));
         } else {
             viewHolder.size.setVisibility(View.GONE);
         }
@@ -317,7 +315,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
                 ArrayList<VideoItem> filtered = new ArrayList<VideoItem>();
                 for (int i = 0, l = allVideos.size(); i < l; i++) {
                     VideoItem data = allVideos.get(i);
-                    if (allVideos.get(i).title.toString().toLowerCase(Locale.getDefault()).contains(constraint))
+                    if (allVideos.get(i).title.toLowerCase(Locale.getDefault()).contains(constraint))
                         filtered.add(data);
                 }
                 result.count = filtered.size();
