@@ -16,7 +16,7 @@ public class ToolbarActivity extends AppCompatActivity {
      * Call after setContentView, since the toolbar is looked up in the current layout. title must
      * be a string resource id; any other value makes getString throw Resources.NotFoundException.
      */
-    public void setupToolbar(int title, boolean flag) {
+    public void setupToolbar(int title, boolean showBackButton) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (CustomTextView) toolbar.findViewById(R.id.tv_tital);
         titleView.setText(getResources().getString(title));
@@ -25,7 +25,7 @@ public class ToolbarActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        if (flag) {
+        if (showBackButton) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);

@@ -34,8 +34,8 @@ public class AdHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Each failed load starts a new load at once, with no delay or limit.
                 loadAd(context.getResources().getString(R.string.inter_ad), context);
 

@@ -3,7 +3,6 @@ package com.demo.playvideo.Ui.Activityes;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -28,8 +27,8 @@ import java.util.List;
  * are always redrawn from the stored value.
  */
 public class SettingActivity extends ToolbarActivity {
-    RelativeLayout lastPlayLayout, folderLayout, resumeLayout;
-    CheckBox lastPlayedCheck, folderCheck;
+    RelativeLayout lastPlayLayout, autoRotateLayout, resumeLayout;
+    CheckBox lastPlayedCheck, autoRotateCheck;
     Gson gson = new Gson();
     boolean resultFlag = false;
     Type listType = new TypeToken<List<String>>() {
@@ -40,7 +39,6 @@ public class SettingActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         setupToolbar(R.string.tital_settings, true);
-        Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         setupViews();
         setupListeners();
         AdHelper.showAd(this);
@@ -50,15 +48,15 @@ public class SettingActivity extends ToolbarActivity {
     public void setupViews() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
         lastPlayLayout = (RelativeLayout) findViewById(R.id.last_play);
-        folderLayout = (RelativeLayout) findViewById(R.id.folder_layout);
+        autoRotateLayout = (RelativeLayout) findViewById(R.id.folder_layout);
         lastPlayedCheck = (CheckBox) findViewById(R.id.last_check);
-        folderCheck = (CheckBox) findViewById(R.id.check_folders);
+        autoRotateCheck = (CheckBox) findViewById(R.id.check_folders);
         resumeLayout = (RelativeLayout) findViewById(R.id.resume_layout);
         // Any stored value other than "1" shows last_played as disabled.
         if (!Prefs.getString(getApplicationContext(), "last_played").equals("1")) {
@@ -67,11 +65,11 @@ public class SettingActivity extends ToolbarActivity {
             lastPlayedCheck.setChecked(true);
         }
         // This mapping is inverted: "0" shows the box checked and anything else unchecked. The
-        // folder listeners below keep the same mapping.
+        // auto-rotate listeners below keep the same mapping.
         if (Prefs.getString(getApplicationContext(), "AUTO_ROTATED").equals("0")) {
-            folderCheck.setChecked(true);
+            autoRotateCheck.setChecked(true);
         } else {
-            folderCheck.setChecked(false);
+            autoRotateCheck.setChecked(false);
         }
 
     }
@@ -119,27 +117,27 @@ public class SettingActivity extends ToolbarActivity {
 
         // Follows the inverted mapping: anything but "0" becomes "0" with the box checked, "0"
         // becomes "1" unchecked.
-        folderCheck.setOnClickListener(new View.OnClickListener() {
+        autoRotateCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!Prefs.getString(getApplicationContext(), "AUTO_ROTATED").equals("0")) {
-                    folderCheck.setChecked(true);
+                    autoRotateCheck.setChecked(true);
                     Prefs.putString(getApplicationContext(), "AUTO_ROTATED", "0");
                 } else {
-                    folderCheck.setChecked(false);
+                    autoRotateCheck.setChecked(false);
                     Prefs.putString(getApplicationContext(), "AUTO_ROTATED", "1");
                 }
             }
         });
         // Same toggle as the box above; keep the two in step.
-        folderLayout.setOnClickListener(new View.OnClickListener() {
+        autoRotateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!Prefs.getString(getApplicationContext(), "AUTO_ROTATED").equals("0")) {
-                    folderCheck.setChecked(true);
+                    autoRotateCheck.setChecked(true);
                     Prefs.putString(getApplicationContext(), "AUTO_ROTATED", "0");
                 } else {
-                    folderCheck.setChecked(false);
+                    autoRotateCheck.setChecked(false);
                     Prefs.putString(getApplicationContext(), "AUTO_ROTATED", "1");
                 }
 
@@ -149,8 +147,8 @@ public class SettingActivity extends ToolbarActivity {
         resumeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The stored SHOW_RESUME index preselects an item in R.array.resume. A stored
-                // value that is not an integer makes parseInt throw NumberFormatException.
+                // The stored SHOW_RESUME preselects an item in R.array.resume: "0" the first,
+                // anything else, unset included, the second.
                 new MaterialDialog.Builder(SettingActivity.this)
                         .title("Resume")
                         .items(R.array.resume)
@@ -163,7 +161,7 @@ public class SettingActivity extends ToolbarActivity {
                         })
                         .itemsCallbackSingleChoice(Prefs.getString(getApplicationContext(), "SHOW_RESUME").equals("0") ? 0 : 1, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence itemes) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 // The selected index is stored as text, e.g. the third item saves
                                 // "2".
                                 Prefs.putString(getApplicationContext(), "SHOW_RESUME", String.valueOf(position));

@@ -47,7 +47,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
         // it.
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.trimming_progress));
-        videoTrimmer = ((K4LVideoTrimmer) findViewById(R.id.timeLine));
+        videoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
         if (videoTrimmer != null) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
@@ -117,8 +117,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
 
 
                 VideoLister lister = new VideoLister(getApplicationContext());
-                ArrayList<VideoItem> videoItems = new ArrayList<>();
-                videoItems = lister.getFolderVideos();
+                ArrayList<VideoItem> videoItems = lister.getFolderVideos();
                 // If the output path is not in the folder list, pos stays 0 and playback starts at
                 // the first item. Paths are compared ignoring case.
                 int pos = 0;
