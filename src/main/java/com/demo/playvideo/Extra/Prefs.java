@@ -30,20 +30,6 @@ public class Prefs {
     }
 
     /**
-     * A watch position saved by putInt.
-     */
-    public static int getSavedInt(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    /**
-     * A list index saved by putInt, such as the sort choice "selected_index".
-     */
-    public static int getIndexValue(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    /**
      * The storage folders whose videos are listed, as a JSON list of paths.
      */
     public static String getSavedFolders(Context context) {

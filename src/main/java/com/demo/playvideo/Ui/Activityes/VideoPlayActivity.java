@@ -1218,12 +1218,12 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             titleText.setText(videoList.get(currentIndex).title);
 
             if (Prefs.getString(getApplicationContext(), "SHOW_RESUME").equals("0")) {
-                Log.d(tag, "playfunction: " + Prefs.getSavedInt(getApplicationContext(), "second" + currentIndex) + "     " + Prefs.getSavedInt(getApplicationContext(), "minute" + currentIndex));
+                Log.d(tag, "playfunction: " + Prefs.getInt(getApplicationContext(), "second" + currentIndex) + "     " + Prefs.getInt(getApplicationContext(), "minute" + currentIndex));
                 // The saved and total times are compared to the second, per list index. A video
                 // that stopped within its last second counts as finished and starts over without
                 // the dialog. Because the keys use the index and not the path, re-sorting the list
                 // changes which saved position belongs to which video.
-                if (Prefs.getSavedInt(getApplicationContext(), "hour" + currentIndex) == Prefs.getSavedInt(getApplicationContext(), "total_hour" + currentIndex) && Prefs.getSavedInt(getApplicationContext(), "second" + currentIndex) == Prefs.getSavedInt(getApplicationContext(), "total_second" + currentIndex) && Prefs.getSavedInt(getApplicationContext(), "minute" + currentIndex) == Prefs.getSavedInt(getApplicationContext(), "total_minute" + currentIndex)) {
+                if (Prefs.getInt(getApplicationContext(), "hour" + currentIndex) == Prefs.getInt(getApplicationContext(), "total_hour" + currentIndex) && Prefs.getInt(getApplicationContext(), "second" + currentIndex) == Prefs.getInt(getApplicationContext(), "total_second" + currentIndex) && Prefs.getInt(getApplicationContext(), "minute" + currentIndex) == Prefs.getInt(getApplicationContext(), "total_minute" + currentIndex)) {
                     try {
                         mediaPlayer.stop();
                         mediaPlayer.reset();
@@ -1299,9 +1299,9 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                         surfaceView.requestFocus();
                         // The bars are set to the saved position before their maximum is updated,
                         // so a position past the old maximum is clamped until the next timer tick.
-                        progressSeek.setProgress(Prefs.getSavedInt(getApplicationContext(), "duration" + currentIndex));
-                        secondarySeek.setProgress(Prefs.getSavedInt(getApplicationContext(), "duration" + currentIndex));
-                        mediaPlayer.seekTo(Prefs.getSavedInt(getApplicationContext(), "duration" + currentIndex));
+                        progressSeek.setProgress(Prefs.getInt(getApplicationContext(), "duration" + currentIndex));
+                        secondarySeek.setProgress(Prefs.getInt(getApplicationContext(), "duration" + currentIndex));
+                        mediaPlayer.seekTo(Prefs.getInt(getApplicationContext(), "duration" + currentIndex));
                         progressSeek.setMax(mediaPlayer.getDuration());
                         secondarySeek.setMax(mediaPlayer.getDuration());
                         new Thread(VideoPlayActivity.this).start();

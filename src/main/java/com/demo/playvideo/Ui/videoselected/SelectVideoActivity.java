@@ -619,22 +619,22 @@ public class SelectVideoActivity extends AppCompatActivity {
      * order as it is.
      */
     public void sortFiles(ArrayList<VideoItem> fileList) {
-        if (Prefs.getIndexValue(getApplicationContext(), "selected_index") == 0) {
+        if (Prefs.getInt(getApplicationContext(), "selected_index") == 0) {
             Collections.sort(fileList, nameComparator);
-        } else if (Prefs.getIndexValue(getApplicationContext(), "selected_index") == 1) {
+        } else if (Prefs.getInt(getApplicationContext(), "selected_index") == 1) {
             Collections.sort(fileList, durationDescComparator);
-        } else if (Prefs.getIndexValue(getApplicationContext(), "selected_index") == 2) {
+        } else if (Prefs.getInt(getApplicationContext(), "selected_index") == 2) {
             Collections.sort(fileList, sizeDescComparator);
-        } else if (Prefs.getIndexValue(getApplicationContext(), "selected_index") == 3) {
+        } else if (Prefs.getInt(getApplicationContext(), "selected_index") == 3) {
             Collections.sort(fileList, dateDescComparator);
 
-        } else if (Prefs.getIndexValue(getApplicationContext(), "selected_index") == 4) {
+        } else if (Prefs.getInt(getApplicationContext(), "selected_index") == 4) {
             Collections.sort(fileList, resolutionComparator);
 
-        } else if (Prefs.getIndexValue(getApplicationContext(), "selected_index") == 5) {
+        } else if (Prefs.getInt(getApplicationContext(), "selected_index") == 5) {
             Collections.sort(fileList, extensionDescComparator);
 
-        } else if (Prefs.getIndexValue(getApplicationContext(), "selected_index") == 6) {
+        } else if (Prefs.getInt(getApplicationContext(), "selected_index") == 6) {
             Collections.sort(fileList, dirPathComparator);
 
         }
@@ -720,7 +720,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             }
             // Folders are sorted by label only for sort index 0; with any other index they keep
             // first-seen order.
-            if (Prefs.getIndexValue(SelectVideoActivity.this.getApplicationContext(), "selected_index") == 0) {
+            if (Prefs.getInt(SelectVideoActivity.this.getApplicationContext(), "selected_index") == 0) {
                 Collections.sort(SelectVideoActivity.this.folderList, SelectVideoActivity.folderLabelComparator);
             }
             return null;
@@ -803,7 +803,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             // The cache is written after grouping; folder data itself is not cached and is rebuilt
             // on every pass.
             Prefs.setMediaCache(SelectVideoActivity.this.getApplicationContext(), SelectVideoActivity.this.gson.toJson(SelectVideoActivity.this.mediaFiles));
-            if (Prefs.getIndexValue(SelectVideoActivity.this.getApplicationContext(), "selected_index") == 0) {
+            if (Prefs.getInt(SelectVideoActivity.this.getApplicationContext(), "selected_index") == 0) {
                 Collections.sort(SelectVideoActivity.this.folderList, SelectVideoActivity.folderLabelComparator);
             }
             return null;
@@ -860,8 +860,8 @@ public class SelectVideoActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -883,8 +883,8 @@ public class SelectVideoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
