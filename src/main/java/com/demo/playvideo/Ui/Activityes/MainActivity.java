@@ -697,29 +697,29 @@ public class MainActivity extends AppCompatActivity {
                 builder.setMessage("Are you sure?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                         // Takes the keys whose value is true. The array has one slot per key in
                         // the selection map.
                         SparseBooleanArray selectedKeys = folderAdapter.getSelectedItems();
                         int[] selectedItems = new int[selectedKeys.size()];
                         StringBuilder builder = new StringBuilder();
-                        for (int i2 = 0; i2 < selectedKeys.size(); i2++) {
-                            if (selectedKeys.valueAt(i2)) {
-                                selectedItems[i2] = selectedKeys.keyAt(i2);
-                                builder.append(selectedKeys.keyAt(i2)).append(":");
+                        for (int i = 0; i < selectedKeys.size(); i++) {
+                            if (selectedKeys.valueAt(i)) {
+                                selectedItems[i] = selectedKeys.keyAt(i);
+                                builder.append(selectedKeys.keyAt(i)).append(":");
                             }
                         }
 
 
-                        for (int i2 = 0; i2 < selectedItems.length; i2++) {
+                        for (int i = 0; i < selectedItems.length; i++) {
 
                             // Every video file in each selected folder is removed through its
                             // MediaStore entry. Paths that are not existing files only raise a
                             // toast.
-                            for (int a = 0; a < folders.get(selectedItems[i2]).getVideos().size(); a++) {
+                            for (int a = 0; a < folders.get(selectedItems[i]).getVideos().size(); a++) {
                                 try {
-                                    File file = new File(folders.get(selectedItems[i2]).getVideos().get(a).path);
+                                    File file = new File(folders.get(selectedItems[i]).getVideos().get(a).path);
                                     if (file.exists() && file.isFile()) {
                                         deleteFileByPath(file.getAbsolutePath());
                                     } else {
@@ -770,14 +770,14 @@ public class MainActivity extends AppCompatActivity {
                 }
                 long totalSize = 0;
                 int count = 0;
-                for (int i2 = 0; i2 < selectedItems.length; i2++) {
+                for (int i = 0; i < selectedItems.length; i++) {
 
-                    for (int a = 0; a < folders.get(selectedItems[i2]).getVideos().size(); a++) {
+                    for (int a = 0; a < folders.get(selectedItems[i]).getVideos().size(); a++) {
                         // Size strings are parsed as long and summed. A non-numeric size throws
                         // NumberFormatException and ends the click handler.
-                        totalSize = totalSize + Long.parseLong(folders.get(selectedItems[i2]).getVideos().get(a).size);
+                        totalSize = totalSize + Long.parseLong(folders.get(selectedItems[i]).getVideos().get(a).size);
                     }
-                    count = count + folders.get(selectedItems[i2]).getVideos().size();
+                    count = count + folders.get(selectedItems[i]).getVideos().size();
                 }
                 MaterialDialog dialog = new MaterialDialog.Builder(appContext)
                         .title("Properties")

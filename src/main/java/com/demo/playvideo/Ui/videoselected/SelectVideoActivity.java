@@ -451,14 +451,14 @@ public class SelectVideoActivity extends AppCompatActivity {
                             if (file.getName().endsWith("." + this.videoExtensionList.get(i).toLowerCase())) {
                                 VideoItem vi = new VideoItem();
                                 vi.path = file.getAbsolutePath();
-                                String hiddentitale = file.getName();
-                                if (hiddentitale.startsWith(".")) {
+                                String hiddenTitle = file.getName();
+                                if (hiddenTitle.startsWith(".")) {
                                     // replaceFirst takes a regex, so "." matches any first
                                     // character; the name is known to start with a dot, so only
                                     // that dot goes, e.g. ".clip.mp4" becomes "clip.mp4".
-                                    hiddentitale = hiddentitale.replaceFirst(".", "");
+                                    hiddenTitle = hiddenTitle.replaceFirst(".", "");
                                 }
-                                vi.title = hiddentitale;
+                                vi.title = hiddenTitle;
                                 vi.bucketName = file.getParent();
                                 vi.folderPath = new File(file.getParent()).getParent();
                                 vi.mimeType = this.videoExtensionList.get(i).toLowerCase();

@@ -39,11 +39,11 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
     ArrayList<VideoItem> videos = new ArrayList<>();
     Context context;
     ArrayList<VideoItem> allVideos;
-    VideoAdapter.VideoFilter filter;
+    VideoFilter filter;
     WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<>();
     HashMap<String, Bitmap> bitmapCache = new HashMap<>();
     LayoutInflater inflater;
-    VideoAdapter.VideoViewHolder viewHolder = null;
+    VideoViewHolder viewHolder = null;
     private SparseBooleanArray selectedItems;
 
 
@@ -105,7 +105,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
     public View getView(final int position, View convertview, ViewGroup parent) {
         if (convertview == null) {
             convertview = inflater.inflate(R.layout.row_video_item, null);
-            viewHolder = new VideoAdapter.VideoViewHolder();
+            viewHolder = new VideoViewHolder();
             viewHolder.videoImage = convertview.findViewById(R.id.video_img);
             viewHolder.defaultImage = convertview.findViewById(R.id.default_img);
             viewHolder.time = convertview.findViewById(R.id._time);
@@ -116,7 +116,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
             viewHolder.resolution = convertview.findViewById(R.id.resolution);
             convertview.setTag(viewHolder);
         } else {
-            viewHolder = (VideoAdapter.VideoViewHolder) convertview.getTag();
+            viewHolder = (VideoViewHolder) convertview.getTag();
         }
 
         File file = new File(videos.get(position).path);
@@ -289,7 +289,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
     public Filter getFilter() {
         // Built once, then the same filter is reused for every query.
         if (null == filter) {
-            filter = new VideoAdapter.VideoFilter();
+            filter = new VideoFilter();
             notifyDataSetChanged();
         }
         return filter;
