@@ -902,11 +902,11 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         if (writeSettingsDialog != null && writeSettingsDialog.isShowing()) {
             return;
         }
-        android.support.v7.app.AlertDialog.Builder alerdialog = new android.support.v7.app.AlertDialog.Builder(this);
-        alerdialog.setTitle("Important!");
-        alerdialog.setCancelable(false);
-        alerdialog.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
-        alerdialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Important!");
+        builder.setCancelable(false);
+        builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 Intent myIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -914,7 +914,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 startActivity(myIntent);
             }
         });
-        writeSettingsDialog = alerdialog.show();
+        writeSettingsDialog = builder.show();
     }
 
     /**
